@@ -9,6 +9,12 @@ public class URL {
      */
     private static int ONLINE = 1; // 1 为线上正式环境  2为测试环境
 
+    /**
+     * The system property "yg.server" (a base such as http://127.0.0.1:8080) points all three
+     * bases at another server; without it they are the hosts chosen by ONLINE.
+     */
+    private static final String SERVER = System.getProperty("yg.server");
+
     public final static String BASE_URL_1 = "https://www.appserver.example/";
     public final static String BASE_URL_2 = "https://www-pre.appserver.example/";
 
@@ -37,6 +43,7 @@ public class URL {
 
     public static String getBaseUrl() {
         String url = "";
+        if (SERVER != null) return SERVER + "/";
 
         // No default branch, so an unknown ONLINE value returns the empty string set above.
         switch (ONLINE) {
@@ -54,6 +61,7 @@ public class URL {
 
     public static String getBaseRoomUrl() {
         String url = "";
+        if (SERVER != null) return SERVER + "/room/";
 
         switch (ONLINE) {
             case 1:
@@ -70,6 +78,7 @@ public class URL {
 
     public static String getDevUrl() {
         String url = "";
+        if (SERVER != null) return SERVER + "/foreground";
 
         switch (ONLINE) {
             case 1:
