@@ -61,7 +61,8 @@ public class AndroidUtils {
 
     /**
      * Clears the stored session. String keys become "", the coach flag becomes false and the two
-     * info objects become null. Then LoginStartActivity opens from the application context.
+     * info objects become null. Then LoginStartActivity opens from the application context, so
+     * startActivity(Context, Class, boolean) adds FLAG_ACTIVITY_NEW_TASK for it.
      */
     public static void needLogin() {
         MySpUtils.getInstance().set("sp_key_user_id", "");
@@ -90,6 +91,7 @@ public class AndroidUtils {
     public static void startActivity(Context context, Class<?> localClass, boolean isHaveAnim) {
         Intent intent = new Intent(context, localClass);
         intent.addFlags(65536);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

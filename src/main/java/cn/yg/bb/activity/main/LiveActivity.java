@@ -447,7 +447,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
             @Override
             public void onHeadImgClick(View view, int position) {
                 showPerson(
-                        arrayList.get(position).getAccount(),
+                        arrayList.get(position).getUid(),
                         arrayList.get(position).getHeadUrl(),
                         arrayList.get(position).getGender(),
                         arrayList.get(position).getAccount(),

@@ -1,0 +1,9 @@
+package cn.yg.bb.bean;
+
+public class UserIdBean {
+    private String userId;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
