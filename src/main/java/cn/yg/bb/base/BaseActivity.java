@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
         if (nimToken == null || nimToken.length() == 0) {
             NimUtils.getNimToken(getToken());
         } else {
-            NimUtils.loginYunXin(MySpUtils.getInstance().getString("sp_key_user_account"), nimToken);
+            NimUtils.loginYunXin(getUid(), nimToken);
         }
     }
 
