@@ -75,7 +75,7 @@ public class VersionUtils {
                                     DownloadManager.Request request = new DownloadManager.Request(uri);
                                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-                                    request.setDestinationInExternalPublicDir("yg", "bb"+File.separator+"cache" + File.separator + apkName);
+                                    request.setDestinationUri(Uri.fromFile(savedFile));
                                     DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                     long downLoadId = dm.enqueue(request);
 

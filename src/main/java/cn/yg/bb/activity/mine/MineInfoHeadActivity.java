@@ -161,9 +161,9 @@ public class MineInfoHeadActivity extends BaseActivity implements View.OnClickLi
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-                // The target is the public "yg" folder under bb/download, named by
+                // The target is Download/yg/bb/download (Android 10+ accepts only standard dirs), named by
                 // PhotoUtils.getName.
-                request.setDestinationInExternalPublicDir("yg", "bb" + File.separator + "download" + File.separator + PhotoUtils.getName(downloadUrl));
+                request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "yg" + File.separator + "bb" + File.separator + "download" + File.separator + PhotoUtils.getName(downloadUrl));
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 downloadManager.enqueue(request);
                 popupWindow.dismiss();

@@ -1,0 +1,63 @@
+package cn.yg.bb;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import cn.yg.bb.util.MySpUtils;
+import stub.server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: starts the replacement server (stubs/server) once and points the app at it
+ * (system property yg.server, read when the app's URL class loads). The OSS endPoint it hands out is
+ * http://localhost:PORT, which the OSS SDK treats as a custom domain given ShadowInetAddresses.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowInetAddresses.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.get();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Stores the session as the app's own login does (LoginActivityMStation.saveUserInfo + coach check). */
+    protected void loginAs(StubServer.Account a) {
+        MySpUtils sp = MySpUtils.getInstance();
+        sp.set("sp_key_user_id", a.id);
+        sp.set("sp_key_user_account", a.account_no);
+        sp.set("sp_key_user_avatar", a.avatar);
+        sp.set("sp_key_user_psw", a.password == null ? "" : a.password);
+        sp.set("sp_key_user_token", a.token);
+        sp.set("sp_key_user_is_coach", a.coach);
+    }
+}

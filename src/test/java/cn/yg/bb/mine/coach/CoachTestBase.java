@@ -1,0 +1,186 @@
+package cn.yg.bb.mine.coach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import cn.yg.bb.AppTest;
+import cn.yg.bb.R;
+import cn.yg.bb.base.MyAppConfig;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stub.server.StubServer;
+
+/** Helpers for the wallet, coach and my-lessons screens against the stub server. */
+abstract class CoachTestBase extends AppTest {
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+
+    StubServer.Account newUser() {
+        return server.addAccount(String.format("1360%07d", PHONES.incrementAndGet() % 10000000), "abc123");
+    }
+
+    StubServer.Account newCoach() {
+        StubServer.Account a = newUser();
+        server.setCoach(a.id, true);
+        return a;
+    }
+
+    /** Another client: POST to DEV_URL (service, method) or, method null, to BASE_URL + service. */
+    JsonObject post(StubServer.Account as, String service, String method, String json) {
+        Request.Builder b = new Request.Builder().post(RequestBody.create(MediaType.parse("application/json"), json))
+                .url(server.url() + "/" + (method == null ? service : "foreground"));
+        if (method != null) {
+            b.header("xservice", service).header("xmethod", method);
+        }
+        try (Response r = new OkHttpClient().newCall(b.header("token", as.token).build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A course of the coach's, reviewed as given (1 审核中, 2 已通过, 3 不通过). */
+    String addCourse(StubServer.Account coach, String name, int review) {
+        String id = post(coach, "course", "applyfor", "{\"uid\":\"" + coach.id + "\",\"fo\":{\"name\":\"" + name
+                + "\",\"duration\":\"60\",\"price\":\"50\",\"promotional\":\"50\",\"tag_id\":\"1\",\"begintime\":\"\"}}")
+                .getAsJsonObject("content").get("id").getAsString();
+        if (review != 1) {
+            server.reviewCourse(id, review == 2, "信息不全");
+        }
+        return id;
+    }
+
+    void buyWithCoins(StubServer.Account buyer, String courseId) {
+        server.giveCoins(buyer.id, 100);
+        assertEquals(true, post(buyer, "BuyCourses", "buyCourseFromCoin", "{\"courseId\":\"" + courseId + "\"}")
+                .get("success").getAsBoolean());
+    }
+
+    /** A coach application sent as another client would (code, then add). */
+    void applyCoach(StubServer.Account a, String realname) {
+        post(a, "applyCoach/getCode", null, "{\"mobile\":\"" + a.phone + "\"}");
+        post(a, "applyCoach/add", null, "{\"realname\":\"" + realname + "\",\"mobile\":\"" + a.phone + "\",\"code\":\""
+                + server.smsCode(a.phone) + "\",\"idcardno\":\"110101199001011234\",\"idcard_img_positive\":\"" + server.url()
+                + "/img/a.png\",\"idcard_img_opposite\":\"" + server.url() + "/img/b.png\",\"experience\":\"五年教学\","
+                + "\"photo\":\"[\\\"" + server.url() + "/img/p.png\\\"]\",\"skilled_couse\":5,\"u_token\":\"" + a.token + "\"}");
+    }
+
+    /** The row's view once the list is laid out. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, h);
+        return h.itemView;
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps the first view showing this text, as a user would. */
+    static void tap(View root, String label) {
+        View v = find(root, label);
+        assertNotNull(label, v);
+        v.performClick();
+    }
+
+    static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("popup", p);
+        return p.getContentView();
+    }
+
+    /** Album choice in the picture popup; returns the crop request, if any. */
+    Intent pickFromAlbum(Activity a) throws IOException {
+        popup().findViewById(R.id.btn_pic_2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File f = File.createTempFile("album", ".jpg");
+        write(f);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        return crop == null ? null : crop.intent;
+    }
+
+    /** The crop app writes where it was asked to. */
+    void crop(Activity a, Intent crop) throws IOException {
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(new File(MyAppConfig.SDCARD_APP_ROOT + File.separator + "cache", out.getLastPathSegment()));
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void write(File f) throws IOException {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(JPEG);
+        }
+    }
+
+    /** The stub server's copy of an uploaded picture. */
+    static byte[] uploaded(String url) {
+        return server.object(url.substring(server.url().length() + 1));
+    }
+
+    static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,109 @@
+package cn.yg.bb.mine.profile;
+
+import static cn.yg.bb.mine.profile.MineProfileTest.cached;
+import static cn.yg.bb.mine.profile.MineProfileTest.next;
+import static cn.yg.bb.mine.profile.MineProfileTest.popup;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Base64;
+
+import cn.yg.bb.AppTest;
+import cn.yg.bb.R;
+import cn.yg.bb.activity.mine.MineInfoActivity;
+import cn.yg.bb.activity.mine.MineInfoHeadActivity;
+import stub.server.StubServer;
+
+/** Job 8: a new avatar from the camera, cropped, uploaded with the OSS SDK, set on the server, shown, cached and saved. */
+public class MineAvatarTest extends AppTest {
+
+    static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    static final String OSS = "https://yg-stub.oss-cn-hangzhou.aliyuncs.com/";
+
+    /** The app shows pictures by their public OSS address: Glide gets this server's copy instead. */
+    static void pictureHostIsStubServer(Context c) {
+        Glide.get(c).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return (url, width, height) -> new HttpUrlFetcher(new GlideUrl(url.toStringUrl().replace(OSS, server.url() + "/")));
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
+    }
+
+    /** The camera or crop app writes the picture to the output Uri and answers OK. */
+    static Intent answer(Activity a, String action, Intent result) throws Exception {
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(action, r.intent.getAction());
+        Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = a.getContentResolver().openOutputStream(out)) {
+            os.write(PNG);
+        }
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, result);
+        return r.intent;
+    }
+
+    @Test
+    public void cameraPhotoBecomesTheAvatarAndCanBeSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        pictureHostIsStubServer(RuntimeEnvironment.getApplication());
+        StubServer.Account a = server.addAccount("13771000008", "pw123456");
+        MineInfoActivity info = new MineProfileTest().openInfo(a);
+        info.findViewById(R.id.view_head).performClick();
+        MineInfoHeadActivity head = next(info, MineInfoHeadActivity.class);
+        ImageView img = head.findViewById(R.id.img_head);
+        waitUntil(() -> img.getDrawable() instanceof GlideBitmapDrawable);
+        img.setImageDrawable(null);
+
+        img.performClick();
+        popup().getContentView().findViewById(R.id.tv_camera).performClick();
+        answer(head, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        answer(head, "com.android.camera.action.CROP", new Intent());
+        waitUntil(() -> cached().getAvatar().startsWith(OSS + "oss/IMG_"));
+        String key = cached().getAvatar().substring(OSS.length());
+        assertEquals(server.url() + "/" + key, a.avatar);
+        assertArrayEquals(PNG, server.object(key));
+        waitUntil(() -> img.getDrawable() instanceof GlideBitmapDrawable);
+
+        img.performLongClick();
+        popup().getContentView().findViewById(R.id.tv_save_pic).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        ShadowDownloadManager dm = shadowOf((DownloadManager) head.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request req = dm.getRequest(dm.getRequestCount() - 1);
+        assertEquals(cached().getAvatar(), shadowOf(req).getUri().toString());
+        assertTrue(shadowOf(req).getDestination().getPath().endsWith("Download/yg/bb/download/" + key.substring(4)));
+    }
+}
