@@ -145,9 +145,10 @@ public class StubServer {
     static final String BUCKET = "yg-stub";
 
     /**
-     * One server per JVM; also points the app (system property yg.server) at it, and routes any
-     * request for another host (e.g. the OSS picture host the app builds URLs for) to it as a proxy,
-     * which refuses them, so that no run reaches an outside host.
+     * One server per JVM (strictly, per Robolectric sandbox: each loads its own copy of this class);
+     * also points the app (system property yg.server) at it, and routes any request for another host
+     * (e.g. the OSS picture host the app builds URLs for) to it as a proxy, which refuses them, so that
+     * no run reaches an outside host.
      */
     public static synchronized StubServer get() {
         if (instance == null) {
@@ -208,8 +209,15 @@ public class StubServer {
 
     // ------------------------------------------------------------------ test API
 
-    /** A test's own account, logged in (token set) but without coins. */
+    /**
+     * A test's own account, logged in (token set) but without coins. A phone already in use moves to
+     * the new account (the old one can then no longer log in by phone).
+     */
     public synchronized Account addAccount(String phone, String password) {
+        Account old = accountByPhone(phone);
+        if (old != null) {
+            old.phone = null;
+        }
         Account a = newAccount(phone, password);
         login(a);
         return a;

@@ -2,6 +2,7 @@ package cn.yg.bb;
 
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +10,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
+import cn.yg.bb.base.MyAppConfig;
 import cn.yg.bb.util.MySpUtils;
 import stub.server.StubServer;
 
@@ -29,6 +31,18 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.get();
+    }
+
+    /**
+     * FileProvider's roots and MyAppConfig's folder are kept in statics, while each test gets new app
+     * folders: point them at this test's.
+     */
+    @Before
+    public void useThisTestsFolders() throws Exception {
+        MyAppConfig.SDCARD_APP_ROOT = android.os.Environment.getExternalStorageDirectory() + "/yg/bb";
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

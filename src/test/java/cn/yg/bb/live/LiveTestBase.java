@@ -65,7 +65,8 @@ abstract class LiveTestBase extends AppTest {
         }
         // the screen goes last, once no frame is on its way to it
         waitUntil(() -> hub().members(room).size() <= 1);
-        idleFor(100);
+        long settled = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > settled);
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }

@@ -161,9 +161,9 @@ public class MineInfoHeadActivity extends BaseActivity implements View.OnClickLi
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-                // The target is Download/yg/bb/download (Android 10+ accepts only standard dirs), named by
+                // The target is yg/bb/download under external storage, named by
                 // PhotoUtils.getName.
-                request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "yg" + File.separator + "bb" + File.separator + "download" + File.separator + PhotoUtils.getName(downloadUrl));
+                request.setDestinationUri(Uri.fromFile(new File(MyAppConfig.SDCARD_APP_ROOT + File.separator + "download" + File.separator + PhotoUtils.getName(downloadUrl))));
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 downloadManager.enqueue(request);
                 popupWindow.dismiss();

@@ -104,6 +104,6 @@ public class MineAvatarTest extends AppTest {
         ShadowDownloadManager dm = shadowOf((DownloadManager) head.getSystemService(Context.DOWNLOAD_SERVICE));
         DownloadManager.Request req = dm.getRequest(dm.getRequestCount() - 1);
         assertEquals(cached().getAvatar(), shadowOf(req).getUri().toString());
-        assertTrue(shadowOf(req).getDestination().getPath().endsWith("Download/yg/bb/download/" + key.substring(4)));
+        assertTrue(shadowOf(req).getDestination().getPath().endsWith("/yg/bb/download/" + key.substring(4)));
     }
 }
