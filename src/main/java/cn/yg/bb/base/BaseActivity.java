@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.Map;
 
@@ -144,6 +145,11 @@ public class BaseActivity extends AppCompatActivity {
         super.setTitle(title);
         if (toolbar != null) {
             toolbar.setTitle(title);
+        }
+        // 自定义标题栏的标题
+        TextView titleTv = (TextView) findViewById(R.id.tv_title);
+        if (titleTv != null) {
+            titleTv.setText(title);
         }
     }
 

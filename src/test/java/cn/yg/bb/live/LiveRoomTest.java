@@ -53,7 +53,7 @@ public class LiveRoomTest extends LiveTestBase {
         owner.send(162, "{\"SN\":3}");
         waitUntil(() -> "locked".equals(hub().seat(room, 3)));
         LiveActivity la = enter(user(1), room);
-        assertEquals(owner().nick_name, la.getTitle().toString());
+        assertEquals(owner().nick_name, ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString());
         assertFalse(shown(la, R.id.view_duo));
         assertTrue(shown(la, R.id.view_call_on));
         assertFalse(((boolean[]) field(la, "kongmais"))[2]);
@@ -154,10 +154,10 @@ public class LiveRoomTest extends LiveTestBase {
         waitUntil(() -> hub().queue(room).isEmpty() && !shown(la, R.id.tv_maixu_count));
         // grab seat 1 from its holder
         u2.send(1, "{\"SN\":1}");
-        waitUntil(() -> la.getTitle().toString().equals(user(2).nick_name));
+        waitUntil(() -> ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString().equals(user(2).nick_name));
         click(la, R.id.view_duo);
         waitUntil(() -> owner().id.equals(hub().seat(room, 1)) && u2.got(9) != null
-                && la.getTitle().toString().equals(owner().nick_name));
+                && ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString().equals(owner().nick_name));
     }
 
     private LiveMaixuActivity openMaixu(LiveActivity la) {
