@@ -2,6 +2,7 @@ package cn.yg.bb.mine.coach;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -170,7 +172,7 @@ public class CoachTest extends CoachTestBase {
         assertEquals(4, detail.getIntExtra("from", 0));
 
         tap(root(a), "分享");
-        waitUntil(() -> popup().findViewById(R.id.view_share_wechat) != null);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         popup().findViewById(R.id.view_share_wechat).performClick();
         Map<String, Object> shared = ShareSDK.lastShared();
         assertEquals(coach.nick_name, shared.get("title"));
