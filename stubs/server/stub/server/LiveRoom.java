@@ -1,3 +1,4 @@
+// Stand-in for one live room of the room server (seats, queue, chat relay over the room WebSocket).
 package stub.server;
 
 import com.google.gson.JsonArray;

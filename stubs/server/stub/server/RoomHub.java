@@ -1,3 +1,4 @@
+// Stand-in for the live-room server (room init, notice, room WebSocket); see the class comment.
 package stub.server;
 
 import com.google.gson.JsonArray;
