@@ -1018,7 +1018,16 @@ public class StubServer {
                 }
                 StringBuilder sb = new StringBuilder(url + "/share?");
                 for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    sb.append(e.getKey()).append('=').append(enc(e.getValue().getAsString())).append('&');
+                    String v = e.getValue().getAsString();
+                    if (e.getKey().equals("name")) {
+                        // The link carries a name as binary codes, one per character, space separated.
+                        StringBuilder bin = new StringBuilder();
+                        for (char ch : v.toCharArray()) {
+                            bin.append(bin.length() > 0 ? " " : "").append(Integer.toBinaryString(ch));
+                        }
+                        v = bin.toString();
+                    }
+                    sb.append(e.getKey()).append('=').append(enc(v)).append('&');
                 }
                 JsonObject o = ok(new JsonObject());
                 o.addProperty("url", sb.substring(0, sb.length() - 1));

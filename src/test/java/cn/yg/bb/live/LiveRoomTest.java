@@ -268,6 +268,14 @@ public class LiveRoomTest extends LiveTestBase {
         assertEquals("直播间", shared.get("title"));
         String url = String.valueOf(shared.get("url"));
         assertTrue(url, url.startsWith(server.url()) && url.contains("room_id=" + room) && url.contains("shareType=3"));
+
+        // the shared link, opened by the app, enters the same room under the same name
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), cn.yg.bb.activity.start.MainActivity.class)
+                .putExtra("url", java.net.URLDecoder.decode(url.substring(url.indexOf('?') + 1), "UTF-8"));
+        Activity main = Robolectric.buildActivity(cn.yg.bb.activity.start.MainActivity.class, link).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(room, opened.getStringExtra("roomid"));
+        assertEquals(la.getIntent().getStringExtra("name"), opened.getStringExtra("name"));
     }
 
     @Test

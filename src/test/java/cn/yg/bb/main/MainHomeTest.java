@@ -126,7 +126,7 @@ public class MainHomeTest extends AppTest {
 
     @Test
     public void homeShellByCoachFlag() {
-        StubServer.Account user = server.addAccount("13966060001", "abc123");
+        StubServer.Account user = server.addAccount("13166060001", "abc123");
         loginAs(user);
         tab(MainRoomFragment.class);
         main.findViewById(R.id.layout_mine).performClick();
@@ -174,7 +174,10 @@ public class MainHomeTest extends AppTest {
         clickBanner(pager, 2);
         assertEquals(server.rooms().get(0).id, next(main, LiveActivity.class).getStringExtra("roomid"));
         clickBanner(pager, 3);
-        assertEquals(server.url() + "/page/banner4.html", next(main, BannerDetailActivity.class).getStringExtra("url"));
+        Intent page = next(main, BannerDetailActivity.class);
+        android.webkit.WebView web = (android.webkit.WebView) Robolectric.buildActivity(BannerDetailActivity.class, page)
+                .setup().get().findViewById(R.id.web_view);
+        assertEquals(server.url() + "/page/banner4.html", shadowOf(web).getLastLoadedUrl());
 
         // pull to refresh shows the server's new data
         String name = first.name;

@@ -135,7 +135,7 @@ public class MainLessonTest extends AppTest {
         buy.performClick();
         next(a, LoginStartActivity.class);
         // logged in by the login screen, back on the still visible (gray) buy button
-        StubServer.Account me = server.addAccount("13966060002", "abc123");
+        StubServer.Account me = server.addAccount("13166060002", "abc123");
         loginAs(me);
         buy.performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -156,7 +156,7 @@ public class MainLessonTest extends AppTest {
     @Test
     public void studentsOfLesson() {
         StubServer.Account coach = server.signIn(server.coaches().get(0));
-        StubServer.Account student = server.addAccount("13966060003", "abc123");
+        StubServer.Account student = server.addAccount("13166060003", "abc123");
         StubServer.Course c = course(0);
         c.students.add(student.id);
         loginAs(coach);
@@ -174,7 +174,7 @@ public class MainLessonTest extends AppTest {
         View row = rv.getChildAt(c.students.indexOf(student.id));
         assertEquals(student.nick_name, text(row, R.id.tv_name));
         assertEquals(student.account_no, text(row, R.id.tv_num));
-        assertEquals("13966060003", text(row, R.id.tv_phone));
+        assertEquals("13166060003", text(row, R.id.tv_phone));
 
         // an ended course nobody could buy: the empty view
         list.putExtra("id", course(3).id);
@@ -202,8 +202,8 @@ public class MainLessonTest extends AppTest {
 
     @Test
     public void reportUser() {
-        StubServer.Account me = server.addAccount("13966060004", "abc123");
-        StubServer.Account other = server.addAccount("13966060005", "abc123");
+        StubServer.Account me = server.addAccount("13166060004", "abc123");
+        StubServer.Account other = server.addAccount("13166060005", "abc123");
         loginAs(me);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), JubaoActivity.class).putExtra("id", other.id);
         JubaoActivity a = Robolectric.buildActivity(JubaoActivity.class, i).setup().get();

@@ -52,7 +52,7 @@ public class StartJobsTest extends AppTest {
     private static int seq;
 
     static String newPhone() {
-        return String.format("139%04d%04d", System.nanoTime() % 10000, ++seq);
+        return String.format("130%04d%04d", System.nanoTime() % 10000, ++seq);
     }
 
     static String bin(String text) {
