@@ -156,8 +156,19 @@ public class LiveRoomTest extends LiveTestBase {
         u2.send(1, "{\"SN\":1}");
         waitUntil(() -> ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString().equals(user(2).nick_name));
         click(la, R.id.view_duo);
-        waitUntil(() -> owner().id.equals(hub().seat(room, 1)) && u2.got(9) != null
+        waitUntil(() -> owner().id.equals(hub().seat(room, 1)) && u2.got(9) != null && shown(la, R.id.view_call_off)
                 && ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString().equals(owner().nick_name));
+    }
+
+    @Test
+    public void memberAgreesToAnOfferedSeat() throws Exception {
+        Peer owner = peer(room, owner());
+        LiveActivity la = enter(user(1), room);
+        owner.send(6, "{\"sm_uid\":\"" + user(1).id + "\",\"SN\":\"2\"}");
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("2麦"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> user(1).id.equals(hub().seat(room, 2)) && shown(la, R.id.view_call_off));
     }
 
     private LiveMaixuActivity openMaixu(LiveActivity la) {
@@ -209,6 +220,13 @@ public class LiveRoomTest extends LiveTestBase {
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(field(la, "beginTime"), chat.getLongExtra("beginTime", 0));
         P2PChatActivity p2p = Robolectric.buildActivity(P2PChatActivity.class, chat).setup().get();
+        click(p2p, R.id.img_emoji);
+        android.support.v7.widget.RecyclerView emojis =
+                (android.support.v7.widget.RecyclerView) p2p.findViewById(R.id.recyclerView_emoji);
+        idleFor(50);
+        emojis.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_emoji).performClick();
+        assertEquals(cn.yg.bb.util.EmojiUtils.initAllEmoji().get(0).getText(),
+                ((EditText) p2p.findViewById(R.id.edt_msg)).getText().toString());
         ((EditText) p2p.findViewById(R.id.edt_msg)).setText("在吗");
         click(p2p, R.id.btn_send);
         NIMClient.getService(MsgService.class).sendMessage(new NimLocal.Message(owner().id, user(1).id,

@@ -158,7 +158,7 @@ abstract class LiveTestBase extends AppTest {
     }
 
     static CharSequence lastLine(Activity a) {
-        return ((TextView) row(a, rows(a) - 1).findViewById(R.id.tv_message)).getText();
+        return rows(a) == 0 ? "" : ((TextView) row(a, rows(a) - 1).findViewById(R.id.tv_message)).getText();
     }
 
     /** Another member of the room: room init over HTTP, then the room socket with its token. */

@@ -961,6 +961,8 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                             if (!JsonUtils.isEmpty(onlineList.getOnline1())) {
                                 //夺取1麦
                                 if (!onlineList.getOnline1().equals(getUid())) {
+                                    showMe = true;
+                                    myMaixu = 0;
                                     sendSocketMsg("{" +
                                             "\"c\":5," +//消息类型
                                             "\"d\":{" +
@@ -2139,6 +2141,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
 
             }
 
+            showMe = false;
             AVChatManager.getInstance().muteLocalAudio(true);
             AVChatManager.getInstance().setSpeaker(true);
             sendSocketMsg("{" +
@@ -2190,6 +2193,8 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
             builder.setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
+                    showMe = true;
+                    myMaixu = 0;
                     sendSocketMsg("{" +
                             "\"c\":7," +//消息类型
                             "\"d\":{" +
@@ -2225,6 +2230,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
             arrayList.add(liveMessageBean);
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(arrayList.size() - 1);
+            showMe = false;
             if (onlineList != null) {
                 // Sends c:3 for this user and then rejoins the NIM room, which applies the new
                 // seat state.
