@@ -16,22 +16,19 @@ import cn.yg.bb.base.MyApp;
  */
 public class MySpUtils {
 
-    private static MySpUtils instance;
-    private SharedPreferences sp;
+    private static final MySpUtils instance = new MySpUtils();
 
-    private MySpUtils() {
-        sp = MyApp.getContext().getSharedPreferences("yg_bb", Context.MODE_PRIVATE);
-    }
-
-    public static synchronized MySpUtils getInstance() {
-        if (instance == null || instance.sp != MyApp.getContext().getSharedPreferences("yg_bb", Context.MODE_PRIVATE)) {
-            instance = new MySpUtils();
-        }
+    public static MySpUtils getInstance() {
         return instance;
     }
 
+    /** The system keeps one SharedPreferences per name, so it is looked up, not held. */
+    private SharedPreferences sp() {
+        return MyApp.getContext().getSharedPreferences("yg_bb", Context.MODE_PRIVATE);
+    }
+
     public void set(String key, Object value) {
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = sp().edit();
         if (value == null) {
             editor.remove(key);
         } else if (value instanceof String) {
@@ -53,15 +50,15 @@ public class MySpUtils {
     }
 
     public String getString(String key) {
-        return sp.getString(key, "");
+        return sp().getString(key, "");
     }
 
     public boolean getBoolean(String key) {
-        return sp.getBoolean(key, false);
+        return sp().getBoolean(key, false);
     }
 
     public Object getBean(String key) {
-        String data = sp.getString(key, "");
+        String data = sp().getString(key, "");
         if (data.length() == 0) {
             return null;
         }
