@@ -28,6 +28,9 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 /**
@@ -35,7 +38,9 @@ import okio.Buffer;
  * to URL.DEV_URL ("/foreground"), the SMS gateway (codes are printed to System.out and readable
  * through smsCode), the Aliyun OSS bucket (PUT/GET of objects under /oss/), the Alipay order
  * service (order strings only; nothing is paid unless a test calls pay), and the picture, share
- * and download hosts. Room init, notice and the room socket ("/room/", "/ws/") go to RoomHub.
+ * and download hosts, and the OSS picture host the app builds addresses for (HTTPS, through the
+ * proxy tunnel, from the objects the OSS uploads stored). Room init, notice and the room socket
+ * ("/room/", "/ws/") go to RoomHub.
  * All state is in memory, made by requests (and the seed data below).
  */
 public class StubServer {
@@ -117,6 +122,9 @@ public class StubServer {
     private static StubServer instance;
 
     private final MockWebServer web = new MockWebServer();
+    /** The picture host PICTURE_HOST, reached through an HTTPS tunnel (CONNECT) with a certificate of its own. */
+    private final MockWebServer pictures = new MockWebServer();
+    private HandshakeCertificates pictureTrust;
     private final String url;
     private RoomHub roomHub;
     private final Gson gson = new Gson();
@@ -143,12 +151,13 @@ public class StubServer {
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     static final String BUCKET = "yg-stub";
+    static final String PICTURE_HOST = BUCKET + ".oss-cn-hangzhou.aliyuncs.com";
 
     /**
      * One server per JVM (strictly, per Robolectric sandbox: each loads its own copy of this class);
-     * also points the app (system property yg.server) at it, and routes any request for another host
-     * (e.g. the OSS picture host the app builds URLs for) to it as a proxy, which refuses them, so that
-     * no run reaches an outside host.
+     * also points the app (system property yg.server) at it, sends the OSS picture host to the picture
+     * server as a proxy (and trusts its certificate in this JVM), and routes any request for another
+     * host to the main server as a proxy, which refuses them, so that no run reaches an outside host.
      */
     public static synchronized StubServer get() {
         if (instance == null) {
@@ -159,13 +168,17 @@ public class StubServer {
             }
             final java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
                     new java.net.InetSocketAddress("127.0.0.1", instance.web.getPort()));
+            final java.net.Proxy pictureProxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                    new java.net.InetSocketAddress("127.0.0.1", instance.pictures.getPort()));
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(instance.pictureTrust.sslSocketFactory());
             java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
                 @Override
                 public List<java.net.Proxy> select(java.net.URI uri) {
                     String host = uri.getHost();
                     boolean local = host == null || host.equals("127.0.0.1") || host.equals("localhost")
                             || host.equals("::1") || host.equals("[::1]");
-                    return Collections.singletonList(local ? java.net.Proxy.NO_PROXY : proxy);
+                    return Collections.singletonList(local ? java.net.Proxy.NO_PROXY
+                            : PICTURE_HOST.equals(host) ? pictureProxy : proxy);
                 }
 
                 @Override
@@ -194,6 +207,7 @@ public class StubServer {
         });
         web.start(InetAddress.getByName("127.0.0.1"), 0);
         url = "http://127.0.0.1:" + web.getPort();
+        startPictures();
         seed();
         roomHub = new RoomHub(this);
     }
@@ -738,7 +752,7 @@ public class StubServer {
             case "get/userCenter":
                 return ok(userInfo(me));
             case "user/headerPortrait":
-                me.avatar = local(str(b, "avatar"));
+                me.avatar = str(b, "avatar");
                 return ok(obj("avatar", me.avatar));
             case "MStation/changeNickName":
                 if (empty(str(b, "nick_name"))) {
@@ -850,10 +864,10 @@ public class StubServer {
                 app.realname = str(b, "realname");
                 app.mobile = mobile;
                 app.idcardno = str(b, "idcardno");
-                app.idcard_img_positive = local(str(b, "idcard_img_positive"));
-                app.idcard_img_opposite = local(str(b, "idcard_img_opposite"));
+                app.idcard_img_positive = str(b, "idcard_img_positive");
+                app.idcard_img_opposite = str(b, "idcard_img_opposite");
                 app.experience = str(b, "experience");
-                app.photo = local(str(b, "photo"));
+                app.photo = str(b, "photo");
                 app.skilled_couse = num(b, "skilled_couse", 0);
                 app.status = 0;
                 app.comment = "";
@@ -918,11 +932,6 @@ public class StubServer {
             return true;
         }
         return false;
-    }
-
-    /** Picture URLs the app builds for the real OSS host (in a URL or a JSON text) become this server's copy. */
-    private String local(String u) {
-        return u == null ? null : u.replace("https://" + BUCKET + ".oss-cn-hangzhou.aliyuncs.com/", url + "/");
     }
 
     private static JsonArray page(JsonArray all, int page, int size) {
@@ -1027,7 +1036,7 @@ public class StubServer {
                         }
                         v = bin.toString();
                     }
-                    sb.append(e.getKey()).append('=').append(enc(v)).append('&');
+                    sb.append(e.getKey()).append('=').append(enc(v).replace("+", "%20")).append('&');
                 }
                 JsonObject o = ok(new JsonObject());
                 o.addProperty("url", sb.substring(0, sb.length() - 1));
@@ -1057,12 +1066,12 @@ public class StubServer {
                 }
                 JsonObject fo = b.getAsJsonObject("fo");
                 me.experience = str(fo, "experience");
-                me.roomImage = local(str(fo, "image"));
+                me.roomImage = str(fo, "image");
                 me.skilled_course = num(fo, "skilled_course", 0);
                 me.photos.clear();
                 if (fo.has("photo") && fo.get("photo").isJsonArray()) {
                     for (JsonElement e : fo.getAsJsonArray("photo")) {
-                        me.photos.add(local(e.getAsString()));
+                        me.photos.add(e.getAsString());
                     }
                 }
                 if (me.roomId != null && !empty(me.roomImage)) {
@@ -1078,8 +1087,8 @@ public class StubServer {
                 Course c = new Course();
                 c.id = String.valueOf(nextId());
                 c.name = str(fo, "name");
-                c.cover_picture = local(str(fo, "cover_picture"));
-                c.photo = str(fo, "photo") == null ? "[]" : local(str(fo, "photo"));
+                c.cover_picture = str(fo, "cover_picture");
+                c.photo = str(fo, "photo") == null ? "[]" : str(fo, "photo");
                 c.begintime = iso(localTime(str(fo, "begintime")));
                 c.duration = num(fo, "duration", 0);
                 c.price = num(fo, "price", 0);
@@ -1350,6 +1359,32 @@ public class StubServer {
         String etag = "\"" + md5(data) + "\"";
         return new MockResponse().setHeader("ETag", etag).setHeader("x-oss-request-id", UUID.randomUUID().toString())
                 .setHeader("Date", new Date().toString()).setBody("");
+    }
+
+    /** The picture host: answers the CONNECT, then serves GETs inside the tunnel from the stored objects. */
+    private void startPictures() throws IOException {
+        HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName(PICTURE_HOST).build();
+        pictureTrust = new HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate())
+                .addPlatformTrustedCertificates().build();
+        pictures.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
+        pictures.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("CONNECT".equals(request.getMethod())) {
+                    return new MockResponse();
+                }
+                return serveFile(request.getPath().replaceAll("\\?.*$", ""), "");
+            }
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
+        pictures.start(InetAddress.getByName("127.0.0.1"), 0);
+        // Made before a test, these are the JDK's TLS classes: set them up now, as Robolectric puts Conscrypt
+        // first among the providers during a test, and the JDK's EC groups then fail to initialize.
+        pictureTrust.sslSocketFactory().createSocket().close();
     }
 
     private MockResponse serveFile(String path, String query) {

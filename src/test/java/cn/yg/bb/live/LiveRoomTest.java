@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimLocal;
 import com.netease.nimlib.sdk.avchat.model.AVChatTextureViewRenderer;
-import com.netease.nimlib.sdk.avchat.model.AVChatVideoFrame;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -252,7 +253,10 @@ public class LiveRoomTest extends LiveTestBase {
     }
 
     @Test
-    public void switchCameraAndBeautyOnSeat() throws Exception {
+    public void switchCameraBeautyAndSeatVideoOnSeat() throws Exception {
+        Peer u2 = peer(room, user(2));
+        u2.send(1, "{\"SN\":2}");
+        waitUntil(() -> u2.uid.equals(hub().seat(room, 2)));
         LiveActivity la = enter(user(1), room);
         click(la, R.id.view_call_on);
         waitUntil(() -> shown(la, R.id.view_change_camera));
@@ -261,18 +265,17 @@ public class LiveRoomTest extends LiveTestBase {
         click(la, R.id.view_change_camera);
         idleFor(50);
         assertEquals(!front, field(capturer, "front"));
-        // the SDK hands a captured frame to the filter; then beauty toggles
-        AVChatVideoFrame frame = new AVChatVideoFrame();
-        frame.data = new byte[6];
-        frame.dataMirror = new byte[6];
-        frame.width = 2;
-        frame.height = 2;
-        assertTrue(la.onVideoFrameFilter(frame, false));
-        assertEquals(1, frame.format);
+        // the camera's frames reach the filter, which makes the effect; then beauty toggles
+        waitUntil(() -> field(la, "mVideoEffect") != null);
         ((View) la.findViewById(R.id.tv_meiyan).getParent()).performClick();
         assertEquals("美颜\n关", text(la, R.id.tv_meiyan));
         ((View) la.findViewById(R.id.tv_meiyan).getParent()).performClick();
         assertEquals("美颜\n开", text(la, R.id.tv_meiyan));
+        // seat 2's holder: the sofa until that member's video joins the channel
+        ViewGroup seat2 = la.findViewById(R.id.view_video_2);
+        assertFalse(seat2.getChildAt(0) instanceof AVChatTextureViewRenderer);
+        AVChatManager.getInstance().userJoinedForTest(u2.uid);
+        waitUntil(() -> seat2.getChildAt(0) == field(la, "videoRender2"));
     }
 
     @Test
@@ -289,7 +292,7 @@ public class LiveRoomTest extends LiveTestBase {
 
         // the shared link, opened by the app, enters the same room under the same name
         Intent link = new Intent(RuntimeEnvironment.getApplication(), cn.yg.bb.activity.start.MainActivity.class)
-                .putExtra("url", java.net.URLDecoder.decode(url.substring(url.indexOf('?') + 1), "UTF-8"));
+                .putExtra("url", Uri.parse(url).getQuery());
         Activity main = Robolectric.buildActivity(cn.yg.bb.activity.start.MainActivity.class, link).setup().get();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(room, opened.getStringExtra("roomid"));

@@ -1,7 +1,10 @@
 // Stand-in for the NetEase AVChat SDK manager: an in-process room service without media.
 // createRoom succeeds, or fails with 417 when the room was already created in this process;
 // joinRoom2 succeeds and the observers hear onJoinedChannel(200). Callbacks come on the main thread.
-// The engine, render, audio and parameter calls are accepted and have no effect.
+// While the preview runs with KEY_VIDEO_FRAME_FILTER set, a capture thread hands blank YUV420 frames
+// (format 1) of the capture size to the observers' onVideoFrameFilter, as a camera would.
+// userJoinedForTest(account) stands in for a seat holder's video joining the channel.
+// The engine, render and audio calls are accepted and have no effect.
 package com.netease.nimlib.sdk.avchat;
 
 import com.netease.nimlib.sdk.NimLocal;
@@ -10,6 +13,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatChannelInfo;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
 import com.netease.nimlib.sdk.avchat.model.AVChatTextureViewRenderer;
+import com.netease.nimlib.sdk.avchat.model.AVChatVideoFrame;
 import com.netease.nimlib.sdk.avchat.video.AVChatCameraCapturer;
 
 import java.util.HashSet;
@@ -24,6 +28,10 @@ public class AVChatManager {
     private final Set<String> createdRooms = new HashSet<>();
     private final List<AVChatStateObserverLite> observers = new CopyOnWriteArrayList<>();
     private long chatId;
+    /** The camera's capture size and rate. */
+    private static final int CAPTURE_WIDTH = 640, CAPTURE_HEIGHT = 480, CAPTURE_FPS = 15;
+    private volatile boolean frameFilter;
+    private volatile Thread capture;
 
     private AVChatManager() {
     }
@@ -101,12 +109,61 @@ public class AVChatManager {
         return true;
     }
 
-    public boolean startVideoPreview() {
+    public synchronized boolean startVideoPreview() {
+        if (capture == null) {
+            capture = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    capture();
+                }
+            }, "AVChat capture");
+            capture.setDaemon(true);
+            capture.start();
+        }
         return true;
     }
 
-    public boolean stopVideoPreview() {
+    public synchronized boolean stopVideoPreview() {
+        Thread t = capture;
+        capture = null;
+        if (t != null) {
+            t.interrupt();
+        }
         return true;
+    }
+
+    private void capture() {
+        while (capture == Thread.currentThread()) {
+            if (frameFilter) {
+                for (AVChatStateObserverLite o : observers) {
+                    AVChatVideoFrame frame = new AVChatVideoFrame();
+                    frame.width = CAPTURE_WIDTH;
+                    frame.height = CAPTURE_HEIGHT;
+                    frame.format = 1;
+                    frame.dataLen = CAPTURE_WIDTH * CAPTURE_HEIGHT * 3 / 2;
+                    frame.data = new byte[frame.dataLen];
+                    frame.dataMirror = new byte[frame.dataLen];
+                    o.onVideoFrameFilter(frame, false);
+                }
+            }
+            try {
+                Thread.sleep(1000 / CAPTURE_FPS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** For tests: the observers hear onUserJoined(account), as when that member's video joins the channel. */
+    public void userJoinedForTest(final String account) {
+        NimLocal.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                for (AVChatStateObserverLite o : observers) {
+                    o.onUserJoined(account);
+                }
+            }
+        });
     }
 
     public void setupVideoCapturer(AVChatCameraCapturer capturer) {
@@ -121,9 +178,16 @@ public class AVChatManager {
     }
 
     public void setParameters(AVChatParameters parameters) {
+        Boolean filter = parameters.get(AVChatParameters.KEY_VIDEO_FRAME_FILTER);
+        if (filter != null) {
+            frameFilter = filter;
+        }
     }
 
     public <T> void setParameter(AVChatParameters.Key<T> key, T value) {
+        if (key == AVChatParameters.KEY_VIDEO_FRAME_FILTER) {
+            frameFilter = (Boolean) value;
+        }
     }
 
     public void setSpeaker(boolean on) {

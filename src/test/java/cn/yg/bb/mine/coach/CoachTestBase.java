@@ -177,7 +177,7 @@ abstract class CoachTestBase extends AppTest {
 
     /** The stub server's copy of an uploaded picture. */
     static byte[] uploaded(String url) {
-        return server.object(url.substring(server.url().length() + 1));
+        return server.object(url.substring(url.indexOf('/', "https://".length()) + 1));
     }
 
     static android.content.Context app() {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +92,10 @@ public class WalletTest extends CoachTestBase {
         MineQianbaoYangBiChongzhiActivity a = Robolectric.setupActivity(MineQianbaoYangBiChongzhiActivity.class);
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         waitUntil(() -> count(rv) == 6);
+        // both rows fit in the height the screen gives the grid
+        waitUntil(() -> rv.getChildCount() == 6 && !rv.isLayoutRequested());
+        View last = rv.getChildAt(5);
+        assertTrue(last.getBottom() + ((ViewGroup.MarginLayoutParams) last.getLayoutParams()).bottomMargin <= rv.getHeight());
         assertEquals("ID：" + user.account_no, text(root(a), R.id.tv_id));
         assertEquals("氧币：0", text(root(a), R.id.tv_yb_num));
         View first = row(rv, 0);

@@ -17,22 +17,16 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.HttpUrlFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Base64;
 
@@ -42,26 +36,12 @@ import cn.yg.bb.activity.mine.MineInfoActivity;
 import cn.yg.bb.activity.mine.MineInfoHeadActivity;
 import stub.server.StubServer;
 
-/** Job 8: a new avatar from the camera, cropped, uploaded with the OSS SDK, set on the server, shown, cached and saved. */
+/** Job 8: a new avatar from the camera, cropped, uploaded with the OSS SDK, set on the server, shown from the picture host, cached and saved. */
 public class MineAvatarTest extends AppTest {
 
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     static final String OSS = "https://yg-stub.oss-cn-hangzhou.aliyuncs.com/";
-
-    /** The app shows pictures by their public OSS address: Glide gets this server's copy instead. */
-    static void pictureHostIsStubServer(Context c) {
-        Glide.get(c).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-            @Override
-            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-                return (url, width, height) -> new HttpUrlFetcher(new GlideUrl(url.toStringUrl().replace(OSS, server.url() + "/")));
-            }
-
-            @Override
-            public void teardown() {
-            }
-        });
-    }
 
     /** The camera or crop app writes the picture to the output Uri and answers OK. */
     static Intent answer(Activity a, String action, Intent result) throws Exception {
@@ -79,7 +59,6 @@ public class MineAvatarTest extends AppTest {
     public void cameraPhotoBecomesTheAvatarAndCanBeSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        pictureHostIsStubServer(RuntimeEnvironment.getApplication());
         StubServer.Account a = server.addAccount("13771000008", "pw123456");
         MineInfoActivity info = new MineProfileTest().openInfo(a);
         info.findViewById(R.id.view_head).performClick();
@@ -94,9 +73,11 @@ public class MineAvatarTest extends AppTest {
         answer(head, "com.android.camera.action.CROP", new Intent());
         waitUntil(() -> cached().getAvatar().startsWith(OSS + "oss/IMG_"));
         String key = cached().getAvatar().substring(OSS.length());
-        assertEquals(server.url() + "/" + key, a.avatar);
+        assertEquals(cached().getAvatar(), a.avatar);
         assertArrayEquals(PNG, server.object(key));
         waitUntil(() -> img.getDrawable() instanceof GlideBitmapDrawable);
+        ImageView infoHead = Robolectric.buildActivity(MineInfoActivity.class).setup().get().findViewById(R.id.img_user_head);
+        waitUntil(() -> infoHead.getDrawable() instanceof GlideDrawable);
 
         img.performLongClick();
         popup().getContentView().findViewById(R.id.tv_save_pic).performClick();

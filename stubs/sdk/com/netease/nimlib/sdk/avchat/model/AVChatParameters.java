@@ -25,4 +25,9 @@ public class AVChatParameters {
     public <T> void set(Key<T> key, T value) {
         values.put(key, value);
     }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(Key<T> key) {
+        return (T) values.get(key);
+    }
 }
