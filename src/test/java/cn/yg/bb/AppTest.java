@@ -2,6 +2,7 @@ package cn.yg.bb;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,6 +44,21 @@ public abstract class AppTest {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * Pictures still loading when a test ends would be handed to the main looper during the next test's
+     * set-up, laying out a screen of the old test: let Glide's running loads finish first.
+     */
+    @After
+    public void letPicturesFinish() throws Exception {
+        java.lang.reflect.Field engine = com.bumptech.glide.Glide.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        java.lang.reflect.Field jobs = com.bumptech.glide.load.engine.Engine.class.getDeclaredField("jobs");
+        jobs.setAccessible(true);
+        java.util.Map<?, ?> running = (java.util.Map<?, ?>) jobs.get(engine.get(
+                com.bumptech.glide.Glide.get(org.robolectric.RuntimeEnvironment.getApplication())));
+        waitUntil(running::isEmpty);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
