@@ -147,6 +147,8 @@ public class StubServer {
     private final List<String> cashRequests = new ArrayList<>();
     /** The version entry: the app's own versionCode (1) until a test sets a newer one. */
     private int versionNo = 1;
+    /** Error messages for the next call to an endpoint, set by failNext. */
+    private final Map<String, String> failNext = new HashMap<>();
 
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
@@ -378,6 +380,11 @@ public class StubServer {
         return new ArrayList<>(cashRequests);
     }
 
+    /** The next call to this endpoint (e.g. "rest/ucenter/userCenter/ossGet") is answered success false with this errorMsg. */
+    public synchronized void failNext(String endpoint, String errorMsg) {
+        failNext.put(endpoint, errorMsg);
+    }
+
     /** An object stored by an OSS PUT, by its key (e.g. "oss/x.jpg"), or null. */
     public synchronized byte[] object(String key) {
         return objects.get(key);
@@ -562,7 +569,10 @@ public class StubServer {
                 token = str(body, "u_token");
             }
             Account me = tokens.get(token);
-            if (path.equals("/foreground")) {
+            String error = failNext.remove(path.substring(1));
+            if (error != null) {
+                reply = fail(error, 1);
+            } else if (path.equals("/foreground")) {
                 reply = foreground(req.getHeader("xservice") + "/" + req.getHeader("xmethod"), body, me);
             } else {
                 reply = endpoint(path.substring(1), body, me);

@@ -171,7 +171,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 MySpUtils.getInstance().set("sp_key_user_nick_name", userInfoBean.getNick_name());
                 nameTv.setText(userInfoBean.getNick_name());
                 nimNoTv.setText(userInfoBean.getAccount_no());
-                Glide.with(getActivity()).load(userInfoBean.getAvatar()).into(headImg);
+                if (getActivity() != null) {
+                    Glide.with(getActivity()).load(userInfoBean.getAvatar()).into(headImg);
+                }
 
             }
         });

@@ -522,6 +522,8 @@ public class MineCoachSubmitActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 L.e(msg);
+                cancleProgressDialog2();
+                AndroidUtils.Toast(msg);
             }
 
             @Override

@@ -56,8 +56,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
     private TextView addressDetailTv;
 
     /**
-     * userInfoBean is null until onResume fills it from the cache or the network. Handlers that
-     * read it assume that has already happened.
+     * userInfoBean is null until onResume fills it from the cache or the network. onChoose ignores
+     * taps until then.
      */
     private UserInfoBean userInfoBean;//用户信息
     private PopupWindow popupWindow;//弹出窗口
@@ -196,6 +196,10 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void onChoose(View view) {
+        // Every row reads or updates the profile, so taps wait until it has loaded.
+        if (userInfoBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.view_head:
                 //查看头像
@@ -303,14 +307,14 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             }
             String city = "";
             for (int i = 0; i < cityList.size(); i++) {
-                if (cityList.get(i).getValue().equals(codes[1])) {
+                if (codes.length > 1 && cityList.get(i).getValue().equals(codes[1])) {
                     areaList = JsonUtils.getAreas(cityList.get(i).getChildren());
                     city = cityList.get(i).getText();
                 }
             }
             String area = "";
             for (int i = 0; i < areaList.size(); i++) {
-                if (areaList.get(i).getValue().equals(codes[2])) {
+                if (codes.length > 2 && areaList.get(i).getValue().equals(codes[2])) {
                     area = areaList.get(i).getText();
                 }
             }

@@ -212,6 +212,8 @@ public class MineInfoHeadActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailed(String msg) {
                 L.e(msg);
+                cancleProgressDialog2();
+                AndroidUtils.Toast(msg);
             }
 
             @Override

@@ -108,7 +108,9 @@ public class MineTeacherEditAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
             });
-            holder1.aboutEdt.addTextChangedListener(new TextWatcher() {
+            // A rebind replaces the watcher of the bind before, so each change is reported once.
+            holder1.aboutEdt.removeTextChangedListener(holder1.aboutWatcher);
+            holder1.aboutWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -128,7 +130,8 @@ public class MineTeacherEditAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     holder1.aboutCountTv.setText(holder1.aboutEdt.getText().toString().trim().length() + "/200");
                 }
-            });
+            };
+            holder1.aboutEdt.addTextChangedListener(holder1.aboutWatcher);
             // This runs after the watcher is attached, so the stored experience reaches the
             // listener and the counter is filled on bind. A null experience leaves whatever text
             // the view already holds.
@@ -201,6 +204,7 @@ public class MineTeacherEditAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView img, addImg, deleteImg;
         TextView aboutCountTv;
         EditText aboutEdt;
+        TextWatcher aboutWatcher;
         public ViewHolder1(View itemView) {
             super(itemView);
             img = itemView.findViewById(R.id.img);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -107,6 +108,17 @@ public class CoachTest extends CoachTestBase {
         assertArrayEquals(JPEG, uploaded(app.idcard_img_positive));
         assertArrayEquals(JPEG, uploaded(app.idcard_img_opposite));
         assertArrayEquals(JPEG, uploaded(new Gson().fromJson(app.photo, String[].class)[0]));
+    }
+
+    @Test
+    public void failedUploadCredentialsCloseTheDialogWithTheReason() throws Exception {
+        loginAs(newUser());
+        MineCoachSubmitActivity f = form(new Intent(app(), MineCoachSubmitActivity.class).putExtra("status", 0));
+        server.failNext("rest/ucenter/userCenter/ossGet", "凭证获取失败");
+        f.findViewById(R.id.img_sfz_zheng).performClick();
+        pickFromAlbum(f);
+        waitUntil(() -> "凭证获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static cn.yg.bb.mine.profile.MineProfileTest.next;
 import static cn.yg.bb.mine.profile.MineProfileTest.popup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,5 +88,20 @@ public class MineAvatarTest extends AppTest {
         DownloadManager.Request req = dm.getRequest(dm.getRequestCount() - 1);
         assertEquals(cached().getAvatar(), shadowOf(req).getUri().toString());
         assertTrue(shadowOf(req).getDestination().getPath().endsWith("/yg/bb/download/" + key.substring(4)));
+    }
+
+    @Test
+    public void failedUploadCredentialsCloseTheDialogWithTheReason() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        loginAs(server.addAccount("13771002201", "pw123456"));
+        MineInfoHeadActivity head = Robolectric.buildActivity(MineInfoHeadActivity.class).setup().get();
+        head.findViewById(R.id.img_head).performClick();
+        popup().getContentView().findViewById(R.id.tv_camera).performClick();
+        answer(head, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        server.failNext("rest/ucenter/userCenter/ossGet", "凭证获取失败");
+        answer(head, "com.android.camera.action.CROP", new Intent());
+        waitUntil(() -> "凭证获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

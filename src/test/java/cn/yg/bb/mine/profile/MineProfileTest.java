@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -32,6 +33,7 @@ import cn.yg.bb.activity.mine.MineActivity;
 import cn.yg.bb.activity.mine.MineInfoActivity;
 import cn.yg.bb.activity.mine.MineInfoEditActivity;
 import cn.yg.bb.activity.mine.MineInfoEditAddressActivity;
+import cn.yg.bb.activity.mine.MineInfoHeadActivity;
 import cn.yg.bb.activity.start.LoginStartActivity;
 import cn.yg.bb.activity.start.MainActivity;
 import cn.yg.bb.bean.mine.UserInfoBean;
@@ -133,6 +135,31 @@ public class MineProfileTest extends AppTest {
         a.nick_name = "服务器改名";
         MineInfoActivity again = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
         assertEquals(cached().getNick_name(), text(again, R.id.tv_user_nick));
+    }
+
+    @Test
+    public void areaCodeWithoutADistrict() {
+        StubServer.Account a = server.addAccount("13771002202", "pw123456");
+        a.area_code = "440000,440300";
+        MineInfoActivity info = openInfo(a);
+        assertEquals("广东省 深圳市 ", text(info, R.id.tv_user_address));
+    }
+
+    @Test
+    public void rowsTappedWhenTheProfileFailedToLoad() {
+        StubServer.Account a = server.addAccount("13771002203", "pw123456");
+        loginAs(a);
+        server.failNext("userCenter", "资料获取失败");
+        ActivityController<MineInfoActivity> c = Robolectric.buildActivity(MineInfoActivity.class);
+        MineInfoActivity info = c.setup().get();
+        waitUntil(() -> "资料获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        for (int id : new int[]{R.id.view_head, R.id.view_user_nick, R.id.view_user_address_detail, R.id.view_user_birthday}) {
+            info.findViewById(id).performClick();
+        }
+        c.pause().resume();
+        waitUntil(() -> a.account_no.equals(text(info, R.id.tv_user_id)));
+        info.findViewById(R.id.view_head).performClick();
+        next(info, MineInfoHeadActivity.class);
     }
 
     @Test
