@@ -63,6 +63,7 @@ public class MineLessonBmActivity extends BaseActivity {
         // onResume runs after onCreate and on every return, so the list is always rebuilt from
         // page 1 here. onCreate loads nothing itself.
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         initData();
     }
@@ -99,6 +100,7 @@ public class MineLessonBmActivity extends BaseActivity {
                 // Clearing before the request keeps page 1 from being appended after the old rows.
                 page = 1;
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -116,6 +118,12 @@ public class MineLessonBmActivity extends BaseActivity {
             public void onFailed(String msg) {
                 L.e(msg);
                 AndroidUtils.Toast(MineLessonBmActivity.this, msg);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
 
             @Override

@@ -56,6 +56,8 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -431,7 +433,12 @@ public class MineLessonKaiAddActivity extends BaseActivity {
                 break;
             case R.id.tv_ok_begin:
                 // Builds "year-month-day hour:minute" from the items exactly as the wheels list
-                // them. Nothing here checks that the day exists in the chosen month.
+                // them. A day the chosen month lacks, such as 02-30, is refused.
+                Calendar month = new GregorianCalendar(Integer.parseInt(yearWheelView.getSeletedItem()), Integer.parseInt(monthWheelView.getSeletedItem()) - 1, 1);
+                if (Integer.parseInt(dayWheelView.getSeletedItem()) > month.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    AndroidUtils.Toast("请选择正确的日期");
+                    break;
+                }
                 timeBegin = yearWheelView.getSeletedItem() + "-" + monthWheelView.getSeletedItem() + "-" + dayWheelView.getSeletedItem() + " " + hourWheelView.getSeletedItem() + ":" + minuteWheelView.getSeletedItem();
                 timeBeginTv.setText(timeBegin);
                 timeBeginPopupWindow.dismiss();
@@ -506,7 +513,8 @@ public class MineLessonKaiAddActivity extends BaseActivity {
 
     /**
      * Fetches temporary upload credentials, endpoint, bucket and directory from the server before
-     * every upload. The dialog opened here is closed only inside the upload callbacks.
+     * every upload. The dialog opened here is closed when this request fails, or else inside the
+     * upload callbacks.
      */
     private void getOssInfo() {
         showProgressDialog2();
@@ -514,6 +522,7 @@ public class MineLessonKaiAddActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 L.e(msg);
+                cancleProgressDialog2();
             }
 
             @Override
@@ -655,7 +664,9 @@ public class MineLessonKaiAddActivity extends BaseActivity {
             foBean.setBegintime(timeBegin);
             foBean.setDuration(timeLength);
             foBean.setPrice(priceEdt.getText().toString().trim());
-            foBean.setPromotional(priceEdt.getText().toString().trim());
+            // The discount price is optional: left empty, the regular price is the promotional one.
+            String promotional = priceYouhuiEdt.getText().toString().trim();
+            foBean.setPromotional(promotional.length() > 0 ? promotional : priceEdt.getText().toString().trim());
             // The type and tag_id fields both carry the id of the tag chosen in the grid. index is
             // at least 0 here because checkInput passed.
             foBean.setType(arrayList.get(index).getId()+"");

@@ -49,7 +49,9 @@ public class MinePsw1Activity extends BaseActivity {
         codeEdt = findViewById(R.id.edt_code);
 
         phone = getAllUserInfo().getMobile();
-        phoneTv.setText(phone.substring(0, 3) + "****" + phone.substring(7, 11));
+        if (phone != null && phone.length() == 11) {
+            phoneTv.setText(phone.substring(0, 3) + "****" + phone.substring(7, 11));
+        }
         getCodeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

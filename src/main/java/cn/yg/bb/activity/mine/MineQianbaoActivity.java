@@ -119,6 +119,8 @@ public class MineQianbaoActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 L.e(result);
+                AndroidUtils.Toast(MineQianbaoActivity.this, "提现申请已提交");
+                initData();
             }
         });
     }

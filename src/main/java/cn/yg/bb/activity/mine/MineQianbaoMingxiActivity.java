@@ -66,6 +66,7 @@ public class MineQianbaoMingxiActivity extends BaseActivity {
         // Clearing and restarting at page 1 on every resume makes a return from the detail screen
         // reload the first page instead of appending it again behind the entries already shown.
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         initData();
     }
@@ -106,6 +107,7 @@ public class MineQianbaoMingxiActivity extends BaseActivity {
                 // Pull-to-refresh empties the list first, so the reply replaces the old entries
                 // rather than being added to them.
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 initData();
             }
@@ -124,6 +126,12 @@ public class MineQianbaoMingxiActivity extends BaseActivity {
             public void onFailed(String msg) {
                 L.e(msg);
                 AndroidUtils.Toast(MineQianbaoMingxiActivity.this, msg);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
 
             @Override

@@ -104,6 +104,7 @@ public class MineQianbaoYangBiChongzhiActivity extends BaseActivity {
     private void initData() {
         // The list is cleared before the request, and setValues appends the new packages.
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         String xservice = "PlatformCoin";
         String xmethod = "list";
         ZftcRequestBean requestBean = new ZftcRequestBean();

@@ -5,16 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import cn.yg.bb.R;
 import cn.yg.bb.activity.main.LessonDetailActivity;
@@ -49,6 +62,77 @@ public class MyLessonsTest extends CoachTestBase {
         assertEquals(LessonDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(id, i.getStringExtra("id"));
         assertEquals(from, i.getIntExtra("from", 0));
+    }
+
+    /** The network is down until close(): every request fails to connect. */
+    static AutoCloseable offline() {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        return () -> ProxySelector.setDefault(online);
+    }
+
+    /** Lays the screen out tall enough for every row, then taps each row it shows. */
+    static void tapShownRows(View root, RecyclerView rv) {
+        layOut(root);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rv.getChildAt(i).performClick();
+        }
+    }
+
+    static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+    }
+
+    /** A finger pull on the list's refresh layout: down (dy > 0) refreshes, up loads more. */
+    static void pull(RecyclerView rv, float dy) {
+        View v = (View) rv.getParent();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+    }
+
+    /**
+     * On a paged list holding one row more than a page: a load-more and a refresh that fail end their
+     * spinners, the next load-more brings the page that failed, and no stale row is left to tap.
+     */
+    void failedLoadsRecover(View root, RecyclerView rv, int pageSize) throws Exception {
+        waitUntil(() -> count(rv) == pageSize);
+        for (int dy : new int[]{-400, 400}) {
+            layOut(root);
+            int toasts = ShadowToast.shownToastCount();
+            try (AutoCloseable off = offline()) {
+                pull(rv, dy);
+                waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            }
+            assertEquals("连接失败！", ShadowToast.getTextOfLatestToast());
+            tapShownRows(root, rv);
+            pull(rv, dy);
+            waitUntil(() -> count(rv) == (dy < 0 ? pageSize + 1 : pageSize));
+        }
+    }
+
+    /** Gives the coach 21 approved lessons, all bought by the returned user. */
+    StubServer.Account buyerOf21Lessons(StubServer.Account coach) {
+        StubServer.Account buyer = newUser();
+        for (int i = 0; i < 21; i++) {
+            String id = addCourse(coach, "课" + i, 2);
+            server.course(id).cover_picture = server.url() + "/img/cover/1.png";
+            buyWithCoins(buyer, id);
+        }
+        return buyer;
     }
 
     @Test
@@ -98,6 +182,7 @@ public class MyLessonsTest extends CoachTestBase {
         popup().findViewById(R.id.btn_time_45).performClick();
         assertEquals("45分钟", text(root(a), R.id.tv_time_length));
         ((EditText) a.findViewById(R.id.edt_price)).setText("30");
+        ((EditText) a.findViewById(R.id.edt_price_youhui)).setText("25");
         row(types, 1).findViewById(R.id.tv_name).performClick();
         ((EditText) a.findViewById(R.id.edt_desc)).setText("核心与柔韧");
         a.findViewById(R.id.tv_mb_people_2).performClick();
@@ -114,6 +199,8 @@ public class MyLessonsTest extends CoachTestBase {
         StubServer.Course c = server.courses().stream().filter(x -> "周末普拉提".equals(x.name)).findFirst().get();
         assertEquals(1, c.review);
         assertEquals(45, c.duration);
+        assertEquals(30, c.price, 0);
+        assertEquals(25, c.promotional, 0);
         assertEquals(2, c.tag_id);
         assertEquals(a.getString(R.string.lesson_muban_attention_1), c.customer_notice);
         assertArrayEquals(JPEG, uploaded(c.cover_picture));
@@ -136,5 +223,36 @@ public class MyLessonsTest extends CoachTestBase {
         assertEquals("报名中", text(row, R.id.tv_tag));
         row.performClick();
         assertDetail(next(a), bought.id, 4);
+    }
+
+    @Test
+    public void aCoverWhoseUploadCannotStartClosesItsDialog() throws Exception {
+        loginAs(newCoach());
+        MineLessonKaiAddActivity a = Robolectric.setupActivity(MineLessonKaiAddActivity.class);
+        a.findViewById(R.id.img_add).performClick();
+        Intent crop = pickFromAlbum(a);
+        try (AutoCloseable off = offline()) {
+            crop(a, crop);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(shown(root(a), R.id.img_add));
+    }
+
+    @Test
+    public void failedLoadsOfTheLessonsITeachRecover() throws Exception {
+        StubServer.Account coach = newCoach();
+        for (int i = 0; i < 16; i++) {
+            addCourse(coach, "课" + i, 1);
+        }
+        loginAs(coach);
+        MineLessonKaiActivity a = Robolectric.setupActivity(MineLessonKaiActivity.class);
+        failedLoadsRecover(root(a), tab(a, 1), 15);
+    }
+
+    @Test
+    public void failedLoadsOfTheLessonsISignedUpForRecover() throws Exception {
+        loginAs(buyerOf21Lessons(newCoach()));
+        MineLessonBmActivity a = Robolectric.setupActivity(MineLessonBmActivity.class);
+        failedLoadsRecover(root(a), a.findViewById(R.id.recyclerView), 20);
     }
 }

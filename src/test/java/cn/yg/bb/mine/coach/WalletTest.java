@@ -43,6 +43,8 @@ public class WalletTest extends CoachTestBase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> server.cashRequests().contains(coach.id));
+        waitUntil(() -> text(root(a), R.id.tv_money).equals("0.0"));
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -83,6 +85,31 @@ public class WalletTest extends CoachTestBase {
         waitUntil(() -> text(root(d), R.id.tv_num).equals(order.order_no));
         assertEquals("普拉提塑形", text(root(d), R.id.tv_name));
         assertEquals("普通课", text(root(d), R.id.tv_type));
+    }
+
+    @Test
+    public void failedLoadsOfTheStatementsRecover() throws Exception {
+        StubServer.Account coach = newCoach();
+        new MyLessonsTest().buyerOf21Lessons(coach);
+        loginAs(coach);
+        MineQianbaoMingxiActivity a = Robolectric.setupActivity(MineQianbaoMingxiActivity.class);
+        new MyLessonsTest().failedLoadsRecover(root(a), a.findViewById(R.id.recyclerView), 20);
+    }
+
+    @Test
+    public void coinPackagesThatFailToReloadLeaveNoStaleOneToTap() throws Exception {
+        loginAs(newUser());
+        ActivityController<MineQianbaoYangBiChongzhiActivity> c = Robolectric.buildActivity(MineQianbaoYangBiChongzhiActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.recyclerView);
+        waitUntil(() -> count(rv) == 6);
+        MyLessonsTest.layOut(root(c.get()));
+        int toasts = ShadowToast.shownToastCount();
+        try (AutoCloseable off = MyLessonsTest.offline()) {
+            c.pause().resume();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        MyLessonsTest.tapShownRows(root(c.get()), rv);
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test

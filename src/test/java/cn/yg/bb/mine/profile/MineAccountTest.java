@@ -95,6 +95,16 @@ public class MineAccountTest extends AppTest {
     }
 
     @Test
+    public void passwordScreenOpensForAnAccountWithoutAPhone() {
+        StubServer.Account a = server.addAccount("13771000012", "pw123456");
+        a.phone = null;
+        MineActivity mine = openMine(a);
+        mine.findViewById(R.id.view_psw).performClick();
+        MinePsw1Activity s1 = next(mine, MinePsw1Activity.class);
+        assertEquals("", text(s1, R.id.tv_phone));
+    }
+
+    @Test
     public void settingsPagesOpenWithTheirTitles() {
         MineSetActivity set = Robolectric.buildActivity(MineSetActivity.class).setup().get();
         int[] rows = {R.id.view_call, R.id.view_hezuo, R.id.view_help, R.id.view_about};

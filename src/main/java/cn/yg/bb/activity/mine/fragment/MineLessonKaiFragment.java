@@ -83,6 +83,7 @@ public class MineLessonKaiFragment extends BaseFragment {
         // clearing stops a second copy of page 1 being added each time the user comes back.
         pageNo = 1;
         arrayList.clear();
+        adapter.notifyDataSetChanged();
         initData();
     }
 
@@ -120,6 +121,7 @@ public class MineLessonKaiFragment extends BaseFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNo = 1;
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -152,6 +154,12 @@ public class MineLessonKaiFragment extends BaseFragment {
             public void onFailed(String msg) {
                 L.e(msg);
                 AndroidUtils.Toast(getActivity(), msg);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
             }
 
             @Override
