@@ -8,7 +8,7 @@ import cn.yg.bb.http.NetworkChangeReceiver;
 public class NetCheckBaseActivity extends BaseActivity {
     /**
      * This field is static, so each new instance's onCreate replaces the single handler shared by
-     * all instances.
+     * all instances; onDestroy clears it so no destroyed activity is kept.
      */
     public static NetworkChangeReceiver.NetEvent event;
 
@@ -21,5 +21,11 @@ public class NetCheckBaseActivity extends BaseActivity {
             public void onNetChange(int netType) {
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        event = null;
     }
 }

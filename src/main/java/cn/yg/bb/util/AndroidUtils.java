@@ -42,14 +42,14 @@ public class AndroidUtils {
     }
 
     /**
-     * Works like Toast(String), but the first toast is built from the given context. A null
-     * context shows nothing. Once localToast exists, later calls reuse it whatever context they
-     * pass.
+     * Works like Toast(String), but the first toast is built from the given context's application
+     * context, so no Activity is kept. A null context shows nothing. Once localToast exists, later
+     * calls reuse it whatever context they pass.
      */
     public static void Toast(Context context, String paramString) {
         if (context != null) {
             if (localToast == null) {
-                localToast = Toast.makeText(context, paramString, 0);
+                localToast = Toast.makeText(context.getApplicationContext(), paramString, 0);
             } else {
                 localToast.setText(paramString);
             }
@@ -113,9 +113,9 @@ public class AndroidUtils {
     // 改变状态栏文字颜色
     public static void changeStatusBarTextColor(Activity activity, boolean isBlack) {
         //将状态栏字体变为黑色
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setSystemUiVisibility replaces the whole flag set. Switching back to 0 therefore
-            // also clears any other system UI flags set earlier. This only runs above API 23.
+            // also clears any other system UI flags set earlier. This only runs from API 23 on.
             if (isBlack) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {

@@ -72,11 +72,10 @@ public class GlideCornersTransform extends BitmapTransformation {
             // 只有左上和右下两个角有弧度
             RectF rectF = new RectF(0f, 0f,width,height);
             Path path = new Path();
-            // height/100 is integer division, so the corner size moves in whole steps. Height 250
-            // with radius 10 gives 2 * 10 = 20 px; any height under 100 gives 0, a square corner.
-            // The pairs run top-left, top-right, bottom-right, bottom-left.
-            float[] rids = new float[] { height/100*radius, height/100*radius, 0, 0,
-                    height/100*radius, height/100*radius,0,  0};
+            // The corner size is radius percent of the height: height 250 with radius 10 gives
+            // 25 px. The pairs run top-left, top-right, bottom-right, bottom-left.
+            float[] rids = new float[] { height/100f*radius, height/100f*radius, 0, 0,
+                    height/100f*radius, height/100f*radius,0,  0};
 
             path.addRoundRect(rectF, rids, Path.Direction.CW);//CW,顺时针转path；CCW，逆时针转path；
             canvas.drawPath(path, paint);
@@ -84,15 +83,14 @@ public class GlideCornersTransform extends BitmapTransformation {
         else{
 
             RectF rectF = new RectF(0f, 0f, width, height);
-            canvas.drawRoundRect(rectF, height/100*radius, height/100*radius, paint);  //全部都有弧度
+            canvas.drawRoundRect(rectF, height/100f*radius, height/100f*radius, paint);  //全部都有弧度
         }
         return result;
     }
 
     @Override
     public String getId() {
-        // The cache key is only the class name, so instances with different radius or is2 values
-        // share one key.
-        return getClass().getName();
+        // The cache key holds the radius and is2, so instances with different values keep apart.
+        return getClass().getName() + radius + is2;
     }
 }

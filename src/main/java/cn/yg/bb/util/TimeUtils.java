@@ -59,13 +59,14 @@ public class TimeUtils {
     }
     public static boolean isYesterday(long timestamp){
         Date now = new Date(System.currentTimeMillis());
+        now.setDate(now.getDate() - 1);//昨天（跨月、跨年亦可）
         int currentDay = now.getDate();
         int currentMonth = now.getMonth();
         Date date = new Date(timestamp);
         int day = date.getDate();
         int month = date.getMonth();
         int year = date.getYear();
-        return TimeUtils.isThisYear(timestamp)&&currentDay == day + 1&& currentMonth == month;
+        return now.getYear() == year&&currentDay == day&& currentMonth == month;
     }
     public static boolean isMonth(long timestamp){
         Date now = new Date(System.currentTimeMillis());

@@ -2,6 +2,7 @@ package cn.yg.bb.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,13 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,10 +44,13 @@ import cn.yg.bb.activity.mine.MineTeacherFengcaiActivity;
 import cn.yg.bb.activity.mine.XieyiActivity;
 import cn.yg.bb.activity.start.DownloadingActivity;
 import cn.yg.bb.activity.start.ForgetPswActivity;
+import cn.yg.bb.activity.start.LoginActivity;
 import cn.yg.bb.activity.start.LoginActivityMStation;
 import cn.yg.bb.activity.start.LoginStartActivity;
 import cn.yg.bb.activity.start.MainActivity;
+import cn.yg.bb.activity.start.RegisterActivity;
 import cn.yg.bb.activity.start.RegisterActivityMStation;
+import cn.yg.bb.activity.start.VerficationLoginActivity;
 import cn.yg.bb.util.MySpUtils;
 import stub.server.StubServer;
 
@@ -126,7 +134,7 @@ public class StartJobsTest extends AppTest {
         StubServer.Account a = server.accountByPhone(phone);
         assertEquals(a.id, sp("sp_key_user_id"));
         assertEquals(a.token, sp("sp_key_user_token"));
-        assertEquals("abc123", sp("sp_key_user_psw"));
+        assertEquals("", sp("sp_key_user_psw"));
     }
 
     @Test
@@ -165,8 +173,35 @@ public class StartJobsTest extends AppTest {
         waitUntil(login::isFinishing);
         assertEquals(a.id, sp("sp_key_user_id"));
         assertEquals(a.token, sp("sp_key_user_token"));
-        assertEquals("abc123", sp("sp_key_user_psw"));
+        assertEquals("", sp("sp_key_user_psw"));
         assertFalse(MySpUtils.getInstance().getBoolean("sp_key_user_is_coach"));
+    }
+
+    @Test
+    public void accountLogin_keepsNoPassword() {
+        StubServer.Account a = server.addAccount(newPhone(), "abc123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_account, a.phone);
+        type(login, R.id.edt_psw, "abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> a.token.equals(sp("sp_key_user_token")));
+        assertEquals("", sp("sp_key_user_psw"));
+    }
+
+    /** A code requested and answered after the screen is gone starts no countdown and shows no error. */
+    @Test
+    public void codeAnsweredAfterLeaving_showsNoError() throws Exception {
+        for (Class<? extends Activity> cls : new Class[]{VerficationLoginActivity.class, RegisterActivity.class}) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+            String phone = cls == RegisterActivity.class ? newPhone() : server.addAccount(newPhone(), "abc123").phone;
+            type(c.get(), R.id.edt_phone, phone);
+            c.get().findViewById(R.id.tv_get_code).performClick();
+            c.pause().stop().destroy();
+            waitUntil(() -> server.smsCode(phone) != null);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals("服务器错误！", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -222,6 +257,7 @@ public class StartJobsTest extends AppTest {
     @Implements(DownloadManager.class)
     public static class ProgressShadow extends ShadowDownloadManager {
         static volatile long bytes;
+        static final List<Cursor> handedOut = new CopyOnWriteArrayList<>();
 
         @Implementation
         @Override
@@ -229,7 +265,26 @@ public class StartJobsTest extends AppTest {
             MatrixCursor c = new MatrixCursor(new String[]{DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
                     DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_STATUS});
             c.addRow(new Object[]{bytes, 200, DownloadManager.STATUS_RUNNING});
+            handedOut.add(c);
             return c;
+        }
+    }
+
+    @Test
+    @Config(shadows = ProgressShadow.class)
+    public void downloadingLeftMidway_stopsPollingAndClosesItsCursors() throws Exception {
+        ProgressShadow.bytes = 100;
+        ProgressShadow.handedOut.clear();
+        ActivityController<DownloadingActivity> c = Robolectric.buildActivity(DownloadingActivity.class).setup();
+        TextView progress = c.get().findViewById(R.id.tv_progress);
+        waitUntil(() -> "50%".equals(progress.getText().toString()));
+        c.pause().stop().destroy();
+        Thread.sleep(200);
+        int polled = ProgressShadow.handedOut.size();
+        Thread.sleep(1500);
+        assertEquals(polled, ProgressShadow.handedOut.size());
+        for (Cursor cursor : ProgressShadow.handedOut) {
+            assertTrue(cursor.isClosed());
         }
     }
 

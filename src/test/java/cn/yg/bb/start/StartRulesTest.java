@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +28,7 @@ import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.util.Base64;
 import cn.yg.bb.util.MySpUtils;
+import cn.yg.bb.util.TimeUtils;
 import cn.yg.bb.util.VersionUtils;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -165,6 +168,17 @@ public class StartRulesTest extends AppTest {
         VersionUtils.getVerInfo(RuntimeEnvironment.getApplication(), true);
         waitUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    /** The util package is instrumented so that its clock is Robolectric's, which the test sets. */
+    @Test
+    @Config(instrumentedPackages = "cn.yg.bb.util")
+    public void isYesterdayCrossesMonthAndYear() {
+        SystemClock.setCurrentTimeMillis(TimeUtils.string2long("2026-03-01 10:00:00"));
+        assertTrue(TimeUtils.isYesterday(TimeUtils.string2long("2026-02-28 22:00:00")));
+        assertFalse(TimeUtils.isYesterday(TimeUtils.string2long("2026-03-01 08:00:00")));
+        SystemClock.setCurrentTimeMillis(TimeUtils.string2long("2027-01-01 10:00:00"));
+        assertTrue(TimeUtils.isYesterday(TimeUtils.string2long("2026-12-31 22:00:00")));
     }
 
     @Test

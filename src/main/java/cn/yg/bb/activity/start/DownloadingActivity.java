@@ -66,6 +66,7 @@ public class DownloadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         MyActivityManager.clearActivities();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -90,6 +91,7 @@ public class DownloadingActivity extends BaseActivity {
             long size = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));//下载文件已经大小
             long totalSize = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));//下载文件总大小
             long l = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));//下载文件状态
+            cursor.close();
 
             if(totalSize>0){
                 long progress=size*100/totalSize;

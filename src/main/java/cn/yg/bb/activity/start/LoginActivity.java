@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
         MySpUtils.getInstance().set("sp_key_user_id", loginBean.getId());
         MySpUtils.getInstance().set("sp_key_user_account", loginBean.getAccount_no());
         MySpUtils.getInstance().set("sp_key_user_avatar", loginBean.getAvatar());
-        MySpUtils.getInstance().set("sp_key_user_psw", pswEdt.getText().toString().trim());
+        MySpUtils.getInstance().set("sp_key_user_psw", "");
         MySpUtils.getInstance().set("sp_key_user_token", loginBean.getToken());
 
         getIsCoach (loginBean);

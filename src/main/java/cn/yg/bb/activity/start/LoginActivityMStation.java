@@ -338,7 +338,7 @@ public class LoginActivityMStation extends BaseActivity {
         MySpUtils.getInstance().set("sp_key_user_id", bean.getId());
         MySpUtils.getInstance().set("sp_key_user_account", bean.getAccount_no());
         MySpUtils.getInstance().set("sp_key_user_avatar", bean.getAvatar());
-        MySpUtils.getInstance().set("sp_key_user_psw", pswEdt.getText().toString().trim());
+        MySpUtils.getInstance().set("sp_key_user_psw", "");
         MySpUtils.getInstance().set("sp_key_user_token", bean.getToken());
         getIsCoach(bean);
 

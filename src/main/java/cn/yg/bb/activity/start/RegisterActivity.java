@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity {
                 L.e(result);
                 time_sec = 60;
                 //TimerTask只能调度一次
-                if (!taskScheduled) {
+                if (!taskScheduled && !isDestroyed()) {
                     timer.schedule(task, 1000, 1000);
                     taskScheduled = true;
                 }

@@ -248,8 +248,8 @@ public class VerficationLoginActivity extends BaseActivity {
                 time_sec = 60;//启动每秒执行的倒计时
                 // A TimerTask can be scheduled only once; scheduling the same task again throws
                 // IllegalStateException. Later requests just reset time_sec and reuse the running
-                // task.
-                if (!taskScheduled) {
+                // task. Once the screen is destroyed the timer is cancelled and nothing is scheduled.
+                if (!taskScheduled && !isDestroyed()) {
                     timer.schedule(task, 1000, 1000);
                     taskScheduled = true;
                 }
