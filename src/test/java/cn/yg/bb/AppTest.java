@@ -86,7 +86,7 @@ public abstract class AppTest {
         sp.set("sp_key_user_id", a.id);
         sp.set("sp_key_user_account", a.account_no);
         sp.set("sp_key_user_avatar", a.avatar);
-        sp.set("sp_key_user_psw", a.password == null ? "" : a.password);
+        sp.set("sp_key_user_psw", "");
         sp.set("sp_key_user_token", a.token);
         sp.set("sp_key_user_is_coach", a.coach);
     }
