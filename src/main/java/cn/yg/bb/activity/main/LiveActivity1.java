@@ -50,6 +50,7 @@ import cn.yg.bb.util.ShareUitls;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -175,8 +176,14 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
                         resonSr = "主播不在线";
                         break;
                 }
-                // This runs on the Timer's own thread, not on the main thread.
-                dialogTextView.setText(resonSr + "，点击确定退出房间（" + second + "s）");
+                // This runs on the Timer's own thread, so the text is set on the main thread.
+                final String tip = resonSr + "，点击确定退出房间（" + second + "s）";
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogTextView.setText(tip);
+                    }
+                });
             }
         }
     };
@@ -259,13 +266,12 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
     @Override
     protected void onDestroy() {
         // Teardown order: leave the AV room, drop the SDK observers, send code 123 over the
-        // socket, then cancel and close it.
+        // socket, then close it, which sends the queued 123 before the close frame.
         LiveRoomUtils.leaveRoom(roomNo);
         registerLiveObservers(false);
         if (webSocket != null) {
             // Only sent when a socket was opened. sendSocketMsg itself also ignores a null socket.
             sendSocketMsg("{\"c\":123}");
-            webSocket.cancel();
             webSocket.close(1000, "主动关闭");
         }
         if (dialogTimer != null) {
@@ -293,7 +299,7 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
         }
         // The speaker is forced on at every resume.
         AVChatManager.getInstance().setSpeaker(true);
-        if (userId.equals("visitor")) {
+        if ("visitor".equals(userId)) {
             L.e("身份---游客");
         } else {
             L.e("身份---已登陆");
@@ -376,15 +382,18 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
         personCountTv = (TextView) findViewById(R.id.tv_room_person_count);
         personCountTv.setVisibility(View.GONE);
         tipTv = (TextView) findViewById(R.id.tv_tip);
+        sofaView1 = (RelativeLayout) findViewById(R.id.view_sofa_1);
         sofaView2 = (RelativeLayout) findViewById(R.id.view_sofa_2);
         sofaView3 = (RelativeLayout) findViewById(R.id.view_sofa_3);
         lianmaiView = (LinearLayout) findViewById(R.id.view_lianmai);
         kongView = (LinearLayout) findViewById(R.id.view_kongzhi);
+        sofaImg1 = (ImageView) findViewById(R.id.img_shafa_1);
         sofaImg2 = (ImageView) findViewById(R.id.img_shafa_2);
         sofaImg3 = (ImageView) findViewById(R.id.img_shafa_3);
         view1 = (RelativeLayout) findViewById(R.id.view_video_1);
         view2 = (RelativeLayout) findViewById(R.id.view_video_2);
         view3 = (RelativeLayout) findViewById(R.id.view_video_3);
+        videoViewC1 = (RelativeLayout) findViewById(R.id.view_video_c1);
         videoViewC2 = (RelativeLayout) findViewById(R.id.view_video_c2);
         videoViewC3 = (RelativeLayout) findViewById(R.id.view_video_c3);
         arrowImg = (ImageView) findViewById(R.id.img_arrow);
@@ -630,8 +639,11 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
                         @Override
                         public void run() {
                             // Sends code 5 to take seat 1 from its current holder. Nothing is sent
-                            // if the user is already on seat 1.
-                            if (!onlineList.getOnline1().equals(getUid())) {
+                            // if seat 1 is empty or the user is already on it. showMe makes the
+                            // rejoin after the seat change publish the camera.
+                            if (!JsonUtils.isEmpty(onlineList.getOnline1()) && !onlineList.getOnline1().equals(getUid())) {
+                                showMe = true;
+                                myMaixu = 0;
                                 sendSocketMsg("{\"c\":5,\"d\":{\"kickedid\":" + onlineList.getOnline1() + ",\"SN\":1},\"i\":10011}");
                             } else {
                                 L.e("已经在1麦上了");
@@ -644,7 +656,10 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-
+                        // The queue comes with room init; before it there is nothing to show.
+                        if (roomInitResultBean == null) {
+                            return;
+                        }
                         // The change listener is set statically right after starting
                         // LiveMaixuActivity, so the newest listener replaces the older one.
                         LiveMaixuActivity.startActivity(LiveActivity1.this, queueList, roomInitResultBean.getRole());
@@ -827,6 +842,11 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
 
             @Override
             public void onSuccess(String result) {
+                // A reply that comes after the screen is gone is dropped: onDestroy has nulled
+                // dialogTimer and the socket would stay open.
+                if (isDestroyed()) {
+                    return;
+                }
                 // Mapping to reson: -363→1, -364 and -162→2, 101→3, 102→4, 104→5, -666→6, -999→7.
                 // Each sets second = 10 and starts the countdown.
                 if (JsonUtils.getCode(result) == -363) {
@@ -903,6 +923,7 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
 
 
                     roomNo = roomInitResultBean.getOption().getNechannel();
+                    pushUrl = roomInitResultBean.getOption().getPushUrl();
 
                     roomNameTv.setText(name);
                     personCountTv.setText("  （" + NimUtils.memberList.size() + "）");
@@ -1003,6 +1024,17 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
             }, 500);
         }
 
+    }
+
+    /**
+     * Once the asked permissions are granted, the setup that requestLivePermission skipped runs.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST && PermissionUtils.verifyPermissions(grantResults)) {
+            requestLivePermission();
+        }
     }
 
     /**
@@ -1492,7 +1524,12 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
             L.e("websocket------onOpen");
-            // The field is set only once the handshake succeeds, and each reconnect replaces it.
+            // The field is set only once the handshake succeeds, and each reconnect replaces it. A
+            // socket that opens after the screen is gone is closed at once.
+            if (isDestroyed()) {
+                webSocket.close(1000, null);
+                return;
+            }
             LiveActivity1.this.webSocket = webSocket;
         }
 
@@ -1874,8 +1911,8 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
 
         } else if (JsonUtils.getCode(text) == 18) {
             L.e("房间公告");
-            // The notice shows the raw message text.
-            tipTv.setText(text);
+            // The notice text comes under d, as in the notice reply of initTip.
+            tipTv.setText(JsonUtils.getNotice(String.valueOf(new Gson().fromJson(text, JsonObject.class).get("d"))));
         } else if (JsonUtils.getCode(text) == 1 || JsonUtils.getCode(text) == 2) {
 
 
@@ -1927,14 +1964,17 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Code 7 replies to the seat offer with isAgree true. The decline button sends
-                    // the same message with false.
-                    sendSocketMsg("{\"c\":7,\"d\":{\"bmuid\":" + userId + ",\"SN\":" + SN + "，\"isAgree\":true},i:1}");
+                    // the same message with false. showMe makes the rejoin after the seat change
+                    // publish the camera.
+                    showMe = true;
+                    myMaixu = 0;
+                    sendSocketMsg("{\"c\":7,\"d\":{\"bmuid\":" + userId + ",\"SN\":" + SN + ",\"isAgree\":true},\"i\":1}");
                 }
             });
             builder.setNegativeButton("不同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    sendSocketMsg("{\"c\":7,\"d\":{\"bmuid\":" + userId + ",\"SN\":" + SN + "，\"isAgree\":false},i:1}");
+                    sendSocketMsg("{\"c\":7,\"d\":{\"bmuid\":" + userId + ",\"SN\":" + SN + ",\"isAgree\":false},\"i\":1}");
                 }
             });
             builder.show();

@@ -44,6 +44,7 @@ import cn.yg.bb.util.ShareUitls;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -152,7 +153,8 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
     private String resonSr;
 
     /**
-     * Runs on the Timer's own thread once a second, starting immediately. With second = 10, the
+     * Runs on the Timer's own thread once a second, starting immediately, and posts the text to
+     * the main thread. With second = 10, the
      * ticks show 9, 8 … 0, and the eleventh tick, about ten seconds in, finishes the activity and
      * stops the timer. A TimerTask can be scheduled only once, so only one initRoom branch may
      * schedule it per activity.
@@ -191,7 +193,14 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                         resonSr = "主播不在线";
                         break;
                 }
-                dialogTextView.setText(resonSr + "，点击确定退出房间（" + second + "s）");
+                // This runs on the Timer's own thread, so the text is set on the main thread.
+                final String tip = resonSr + "，点击确定退出房间（" + second + "s）";
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogTextView.setText(tip);
+                    }
+                });
             }
         }
     };
@@ -444,14 +453,14 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
 
     public void onClick(View view) {
         switch (view.getId()) {
-            // There is no break here, so a head tap also runs the arrow toggle below. The card is
-            // shown only when JsonUtils.isEmpty reports seat 1 empty, and it uses whatever the
-            // firstMai fields hold.
+            // The card is shown only while someone holds seat 1, with the seat-1 uid and the
+            // firstMai fields.
             case R.id.img_head:
 
-                if (roomInitResultBean != null && JsonUtils.isEmpty(onlineList.getOnline1())) {
-                    showPerson(getUid(), firstMaiHeadurl, firstMaiSex, firstMaiName, firstMaiNo, "");
+                if (roomInitResultBean != null && !JsonUtils.isEmpty(onlineList.getOnline1())) {
+                    showPerson(onlineList.getOnline1(), firstMaiHeadurl, firstMaiSex, firstMaiName, firstMaiNo, "");
                 }
+                break;
             case R.id.view_arrow:
                 if (view2.getVisibility() == View.VISIBLE) {
                     view2.setVisibility(View.GONE);
@@ -470,7 +479,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             case R.id.view_sofa_1:
 
                 // The first tap on any sofa only creates the room. A later tap puts this user's
-                // seat in container 1, or joins seat 1 if the user holds no seat.
+                // seat in container 1, or joins seat 1 if the user holds no seat and it is free.
                 if (!isLive) {
                     isLive = !isLive;
                     createYunXinRoom();
@@ -510,7 +519,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                         } else {
                             showSofa(2);
                         }
-                    } else {
+                    } else if (JsonUtils.isEmpty(onlineList.getOnline1())) {
                         showSofa(1);
                         videoViewC1.addView(videoRender1);
                         videoViewC1.setVisibility(View.VISIBLE);
@@ -569,7 +578,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                         } else {
                             showSofa(1);
                         }
-                    } else {
+                    } else if (JsonUtils.isEmpty(onlineList.getOnline2())) {
                         showSofa(2);
                         videoViewC2.addView(videoRender2);
                         videoViewC2.setVisibility(View.VISIBLE);
@@ -624,7 +633,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                         } else {
                             showSofa(1);
                         }
-                    } else {
+                    } else if (JsonUtils.isEmpty(onlineList.getOnline3())) {
                         showSofa(3);
                         videoViewC3.addView(videoRender3);
                         videoViewC3.setVisibility(View.VISIBLE);
@@ -675,9 +684,11 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                     @Override
                     public void run() {
                         // Kicks whoever holds seat 1, claims SN 1 and joins with preview. kickedid
-                        // is sent as a bare value, not a quoted string.
+                        // is sent as a bare value, not a quoted string, and only for a held seat.
                         if (!onlineList.getOnline1().equals(getUid())) {
-                            sendSocketMsg("{\"c\":5,\"d\":{\"kickedid\":" + onlineList.getOnline1() + ",\"SN\":1},\"i\":10011}");
+                            if (!JsonUtils.isEmpty(onlineList.getOnline1())) {
+                                sendSocketMsg("{\"c\":5,\"d\":{\"kickedid\":" + onlineList.getOnline1() + ",\"SN\":1},\"i\":10011}");
+                            }
                             sendSocketMsg("{\"c\":1,\"d\":{\"SN\":1},\"i\":10011}");
                             joinRoom(true);
                         } else {
@@ -753,7 +764,10 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-
+                        // The queue comes with room init; before it there is nothing to show.
+                        if (roomInitResultBean == null) {
+                            return;
+                        }
                         // The listener is set again on every open. Hold-mic sends c 6 with the
                         // member and seat; remove-from-mic and kick both send c 4.
                         LiveMaixuActivity.startActivity(LiveActivity2.this, queueList, roomInitResultBean.getRole());
@@ -822,7 +836,11 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
 
             @Override
             public void onSuccess(String result) {
-
+                // A reply that comes after the screen is gone is dropped: onDestroy has nulled
+                // dialogTimer and the socket would stay open.
+                if (isDestroyed()) {
+                    return;
+                }
                 // Each listed code shows the countdown dialog and schedules dialogTask. Only one
                 // of these branches can run per response, because dialogTask cannot be scheduled
                 // twice. Any other code is treated as a successful init.
@@ -986,6 +1004,17 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
         }
     }
 
+    /**
+     * Once the asked permissions are granted, the setup that requestLivePermission skipped runs.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST && PermissionUtils.verifyPermissions(grantResults)) {
+            requestLivePermission();
+        }
+    }
+
     private void createYunXinRoom() {
         AVChatManager.getInstance().createRoom(roomNo, null, new AVChatCallback<AVChatChannelInfo>() {
             @Override
@@ -1071,11 +1100,9 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                 }
                 videoViewC3.addView(videoRender3);
                 videoViewC3.setVisibility(View.VISIBLE);
+                joinYunXinRoom(roomNo, videoRender3, showMe);
 
-                // Unlike seats 1 and 2, seat 3 joins the channel only when showMe is true. With
-                // false, its renderer is shown but nothing joins.
                 if (showMe) {
-                    joinYunXinRoom(roomNo, videoRender3, showMe);
                     footCallOnView.setVisibility(View.GONE);
                     footCallOffView.setVisibility(View.VISIBLE);
                     footChangeCameraView.setVisibility(View.VISIBLE);
@@ -1739,8 +1766,8 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             }
         } else if (JsonUtils.getCode(text) == 18) {
             L.e("房间公告");
-            // The notice area shows the whole raw message text.
-            tipTv.setText(text);
+            // The notice text comes under d, as in the notice reply of initTip.
+            tipTv.setText(JsonUtils.getNotice(String.valueOf(new Gson().fromJson(text, JsonObject.class).get("d"))));
         } else if (JsonUtils.getCode(text) == 1 || JsonUtils.getCode(text) == 2) {
             //不处理
         } else if (JsonUtils.getCode(text) == 3) {
@@ -1790,13 +1817,13 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             builder.setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    sendSocketMsg("{\"c\":7,\"d\":{\"bmuid\":" + userId + ",\"SN\":" + SN + "，\"isAgree\":true},i:1}");
+                    sendSocketMsg("{\"c\":7,\"d\":{\"bmuid\":" + userId + ",\"SN\":" + SN + ",\"isAgree\":true},\"i\":1}");
                 }
             });
             builder.setNegativeButton("不同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    sendSocketMsg("{\"c\":7,\"d\":{\"bmuid\":" + userId + ",\"SN\":" + SN + "，\"isAgree\":false},i:1}");
+                    sendSocketMsg("{\"c\":7,\"d\":{\"bmuid\":" + userId + ",\"SN\":" + SN + ",\"isAgree\":false},\"i\":1}");
                 }
             });
             builder.show();
@@ -1869,6 +1896,11 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
             L.e("websocket------onOpen");
+            // A socket that opens after the screen is gone is closed at once.
+            if (isDestroyed()) {
+                webSocket.close(1000, null);
+                return;
+            }
             LiveActivity2.this.webSocket = webSocket;
         }
 
