@@ -43,8 +43,11 @@ public class LiveOtherVersionsTest extends LiveTestBase {
     }
 
     @Test
-    public void opensWithoutRoomId_queueButtonWaitsForInit() {
+    public void opensWithoutRoomId_seatAndQueueButtonsWaitForInit() {
+        loginAs(user(1));
         other = Robolectric.buildActivity(LiveActivity1.class, new Intent()).setup();
+        click(other.get(), R.id.view_call_on);
+        idleFor(50);
         assertTrue(shown(other.get(), R.id.view_call_on));
         other.pause().stop().destroy();
 

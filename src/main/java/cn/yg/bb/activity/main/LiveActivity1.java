@@ -581,7 +581,11 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
                             // Asks for the first free seat in the order 1, 2, 3, where "free" is
                             // whatever JsonUtils.isEmpty reports. When all three are taken, it
                             // sends code 2 with the uid instead. showMe is set first, so a later
-                            // AV join shows the local camera.
+                            // AV join shows the local camera. Before room init there are no seats
+                            // to ask for.
+                            if (onlineList == null) {
+                                return;
+                            }
                             if (isYunXin) {
                                 showMe = true;
                                 if (JsonUtils.isEmpty(onlineList.getOnline1())) {

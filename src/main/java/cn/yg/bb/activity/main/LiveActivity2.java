@@ -904,6 +904,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                     // The channel name from the server is used as roomNo for the AV channel, chat
                     // room and leaveRoom.
                     roomNo = roomInitResultBean.getOption().getNechannel();
+                    pushUrl = roomInitResultBean.getOption().getPushUrl();
                     roomNameTv.setText(name);
                     personCountTv.setText("  （" + memberList.size() + "）");
 
@@ -922,7 +923,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                     if (nimToken != null && nimToken.length() > 0) {
                         LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean("sp_key_nim_login_info");
                         if (loginInfo == null) {
-                            NimUtils.loginYunXin(getUid(), nimToken);
+                            NimUtils.loginYunXin(roomInitResultBean.getOption().getAccount(), nimToken);
                         }
                     }
 
@@ -1063,6 +1064,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                 if (videoRender1 == null) {
                     videoRender1 = showRenderer();
                 }
+                showSofa(1);
                 videoViewC1.addView(videoRender1);
                 videoViewC1.setVisibility(View.VISIBLE);
                 joinYunXinRoom(roomNo, videoRender1, showMe);
@@ -1082,6 +1084,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                 if (videoRender2 == null) {
                     videoRender2 = showRenderer();
                 }
+                showSofa(2);
                 videoViewC2.addView(videoRender2);
                 videoViewC2.setVisibility(View.VISIBLE);
                 joinYunXinRoom(roomNo, videoRender2, showMe);
@@ -1098,6 +1101,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                 if (videoRender3 == null) {
                     videoRender3 = showRenderer();
                 }
+                showSofa(3);
                 videoViewC3.addView(videoRender3);
                 videoViewC3.setVisibility(View.VISIBLE);
                 joinYunXinRoom(roomNo, videoRender3, showMe);
