@@ -65,6 +65,8 @@ public class LiveRoom {
     private final Map<String, Integer> offers = new HashMap<>();
     private final List<Conn> conns = new ArrayList<>();
     private String notice;
+    /** Room init's option.islive: above 0 the room is played from the CDN pull address. */
+    volatile int islive;
 
     LiveRoom(StubServer.Room room) {
         this.room = room;

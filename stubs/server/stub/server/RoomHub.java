@@ -139,9 +139,10 @@ public class RoomHub {
             base = base.substring(0, base.length() - 1);
         }
         option.addProperty("url_wss", base.replaceFirst("^http", "ws") + "/ws/" + live.room.id);
-        option.addProperty("islive", 0);
+        option.addProperty("islive", live.islive);
         option.addProperty("nechannel", live.room.room_no);
         option.addProperty("rtmpPullUrl", base.replaceFirst("^https?", "rtmp") + "/live/" + live.room.room_no);
+        option.addProperty("pushUrl", base.replaceFirst("^https?", "rtmp") + "/push/" + live.room.room_no);
         content.add("option", option);
         return envelope(content);
     }
@@ -263,6 +264,11 @@ public class RoomHub {
         synchronized (live) {
             live.setNotice(text);
         }
+    }
+
+    /** 1 makes the room's next inits a CDN pull room (islive), 0 the seat room again. */
+    public void setIslive(String roomId, int islive) {
+        live(roomId).islive = islive;
     }
 
     static JsonArray array(List<String> list) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -43,6 +44,8 @@ import cn.yg.bb.activity.main.LiveGuanzhongActivity;
 import cn.yg.bb.activity.main.LiveInputActivity;
 import cn.yg.bb.activity.main.LiveMaixuActivity;
 import cn.yg.bb.activity.main.P2PChatActivity;
+import cn.yg.bb.bean.main.RoomInitResultBean;
+import io.vov.vitamio.widget.VideoView;
 
 /** The jobs of the live room, one test each, through LiveActivity against the stub room server. */
 public class LiveRoomTest extends LiveTestBase {
@@ -139,6 +142,10 @@ public class LiveRoomTest extends LiveTestBase {
         Peer u2 = peer(room, user(2));
         LiveActivity la = enter(owner(), room);
         assertTrue(shown(la, R.id.view_duo));
+        // the host's join hands the room's push address to the bypass live
+        String push = ((RoomInitResultBean) field(la, "roomInitResultBean")).getOption().getPushUrl();
+        assertNotNull(push);
+        assertEquals(push, AVChatManager.getInstance().liveUrlForTest());
         u1.send(2, "{}");
         waitUntil(() -> "1".equals(text(la, R.id.tv_maixu_count)));
         // offer seat 2: the member is asked (c:8), agrees (c:7) and sits
@@ -230,6 +237,9 @@ public class LiveRoomTest extends LiveTestBase {
                 ((EditText) p2p.findViewById(R.id.edt_msg)).getText().toString());
         ((EditText) p2p.findViewById(R.id.edt_msg)).setText("在吗");
         click(p2p, R.id.btn_send);
+        // a message to me from another member belongs to another chat
+        NIMClient.getService(MsgService.class).sendMessage(new NimLocal.Message(user(2).id, user(1).id,
+                SessionTypeEnum.P2P, MsgTypeEnum.text, "别人的", System.currentTimeMillis()), false);
         NIMClient.getService(MsgService.class).sendMessage(new NimLocal.Message(owner().id, user(1).id,
                 SessionTypeEnum.P2P, MsgTypeEnum.text, "在{微笑}", System.currentTimeMillis()), false);
         android.support.v7.widget.RecyclerView msgs =
@@ -276,6 +286,58 @@ public class LiveRoomTest extends LiveTestBase {
         assertFalse(seat2.getChildAt(0) instanceof AVChatTextureViewRenderer);
         AVChatManager.getInstance().userJoinedForTest(u2.uid);
         waitUntil(() -> seat2.getChildAt(0) == field(la, "videoRender2"));
+    }
+
+    @Test
+    public void seatVideosSwapIntoTheMainSlotInAnyOrder() throws Exception {
+        Peer u2 = peer(room, user(2));
+        u2.send(1, "{\"SN\":2}");
+        Peer owner = peer(room, owner());
+        owner.send(1, "{\"SN\":3}");
+        waitUntil(() -> u2.uid.equals(hub().seat(room, 2)) && owner.uid.equals(hub().seat(room, 3)));
+        LiveActivity la = enter(user(1), room);
+        AVChatManager.getInstance().userJoinedForTest(u2.uid);
+        AVChatManager.getInstance().userJoinedForTest(owner.uid);
+        ViewGroup v1 = la.findViewById(R.id.view_video_1);
+        ViewGroup v2 = la.findViewById(R.id.view_video_2);
+        ViewGroup v3 = la.findViewById(R.id.view_video_3);
+        View r2 = (View) field(la, "videoRender2");
+        View r3 = (View) field(la, "videoRender3");
+        waitUntil(() -> v2.getChildAt(0) == r2 && v3.getChildAt(0) == r3);
+        // seat 3 to the main slot, then seat 2, then seat 3 again; the empty seat 1 moves along
+        r3.performClick();
+        assertEquals(r3, v1.getChildAt(0));
+        r2.performClick();
+        assertEquals(r2, v1.getChildAt(0));
+        assertEquals(field(la, "sofaView1"), v2.getChildAt(0));
+        assertEquals(r3, v3.getChildAt(0));
+        r3.performClick();
+        assertEquals(r3, v1.getChildAt(0));
+        assertEquals(r2, v2.getChildAt(0));
+        assertEquals(field(la, "sofaView1"), v3.getChildAt(0));
+    }
+
+    @Test
+    public void cdnRoomPlaysThePullStream() throws Exception {
+        LiveActivity la;
+        hub().setIslive(room, 1);
+        try {
+            loginAs(user(1));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+            controller = Robolectric.buildActivity(LiveActivity.class,
+                    new Intent().putExtra("roomid", room).putExtra("name", "直播间")).setup();
+            LiveActivity a = la = controller.get();
+            waitUntil(() -> field(a, "webSocket") != null && field(a, "roomInitResultBean") != null);
+        } finally {
+            hub().setIslive(room, 0);
+        }
+        idleFor(600);
+        VideoView video = (VideoView) field(la, "videoView");
+        assertTrue(video.isShown());
+        assertEquals(((RoomInitResultBean) field(la, "roomInitResultBean")).getOption().getRtmpPullUrl(),
+                String.valueOf(field(video, "uri")));
     }
 
     @Test

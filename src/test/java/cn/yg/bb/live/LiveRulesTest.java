@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import cn.yg.bb.R;
 import cn.yg.bb.activity.main.LiveActivity;
@@ -45,6 +52,39 @@ public class LiveRulesTest extends LiveTestBase {
         controller.pause().stop().destroy();
         MySpUtils.getInstance().set("sp_key_user_id", "nobody");//an id the server does not know
         assertTrue(initError(room).startsWith("您无权加入房间"));
+    }
+
+    @Test
+    public void failedInitCountsDownAndSeatTapsWait() {
+        loginAs(user(1));
+        initError("no-such-room");
+        LiveActivity la = controller.get();
+        // the countdown goes on second by second, written on the main thread as views must be
+        TextView countdown = (TextView) field(la, "dialogTextView");
+        Set<Thread> writers = new CopyOnWriteArraySet<>();
+        countdown.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                writers.add(Thread.currentThread());
+            }
+        });
+        waitUntil(() -> !writers.isEmpty());
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), writers);
+        // with no room, call-on and a sofa tapped twice wait for one: the screen stays as it is
+        click(la, R.id.view_call_on);
+        View sofa = ((ViewGroup) la.findViewById(R.id.view_video_1)).getChildAt(0);
+        sofa.performClick();
+        sofa.performClick();
+        idleFor(50);
+        assertTrue(shown(la, R.id.view_call_on));
     }
 
     @Test

@@ -4,6 +4,7 @@
 // While the preview runs with KEY_VIDEO_FRAME_FILTER set, a capture thread hands blank YUV420 frames
 // (format 1) of the capture size to the observers' onVideoFrameFilter, as a camera would.
 // userJoinedForTest(account) stands in for a seat holder's video joining the channel.
+// liveUrlForTest() gives the bypass live push address (KEY_SESSION_LIVE_URL) of the last setParameters.
 // The engine, render and audio calls are accepted and have no effect.
 package com.netease.nimlib.sdk.avchat;
 
@@ -32,6 +33,7 @@ public class AVChatManager {
     private static final int CAPTURE_WIDTH = 640, CAPTURE_HEIGHT = 480, CAPTURE_FPS = 15;
     private volatile boolean frameFilter;
     private volatile Thread capture;
+    private volatile String liveUrl;
 
     private AVChatManager() {
     }
@@ -178,10 +180,16 @@ public class AVChatManager {
     }
 
     public void setParameters(AVChatParameters parameters) {
+        liveUrl = parameters.get(AVChatParameters.KEY_SESSION_LIVE_URL);
         Boolean filter = parameters.get(AVChatParameters.KEY_VIDEO_FRAME_FILTER);
         if (filter != null) {
             frameFilter = filter;
         }
+    }
+
+    /** For tests: the push address the last setParameters gave, or null. */
+    public String liveUrlForTest() {
+        return liveUrl;
     }
 
     public <T> void setParameter(AVChatParameters.Key<T> key, T value) {

@@ -82,6 +82,9 @@ import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.widget.VideoView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -177,8 +180,9 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
     private int second = 0;
     private String resonSr;//dialog显示原因
     /**
-     * Runs every 1000 ms on the Timer thread, starting at once. With second = 10, the ticks show
-     * 9s down to 0s, and the eleventh tick finishes the activity and cancels the timer.
+     * Runs every 1000 ms on the Timer thread, starting at once, and sets the text on the UI thread.
+     * With second = 10, the ticks show 9s down to 0s, and the eleventh tick finishes the activity
+     * and cancels the timer.
      */
     private TimerTask dialogTask = new TimerTask() {
         @Override
@@ -206,7 +210,13 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                     resonSr = "主播不在线";
                 }
 
-                dialogTextView.setText(resonSr + "，点击确定退出房间（" + second + "s" + "）");
+                final String text = resonSr + "，点击确定退出房间（" + second + "s" + "）";
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogTextView.setText(text);
+                    }
+                });
             }
         }
     };
@@ -246,7 +256,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         roomid = getIntent().getStringExtra("roomid");
         name = getIntent().getStringExtra("name");
 
-        // Runs before initView, which creates the Vitamio VideoView.
+        // Runs before initView, which binds the Vitamio VideoView.
         Vitamio.isInitialized(getApplicationContext());//初始化播放器
 
         initView();
@@ -407,12 +417,12 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         footMaixuCountTv = (TextView) findViewById(R.id.tv_maixu_count);//排麦人数
         meiyanTv = (TextView) findViewById(R.id.tv_meiyan);//美颜按钮文字
 
-        // Renderers and the VideoView are built in code rather than in the layout, so they can
-        // move between the three seat slots.
+        // Renderers are built in code rather than in the layout, so they can move between the
+        // three seat slots. The CDN VideoView is the layout's own, below the seats it replaces.
         videoRender1 = newRenderer();//云信视频渲染视图
         videoRender2 = newRenderer();
         videoRender3 = newRenderer();
-        videoView = newVideoView();//CDN播放视图
+        videoView = (VideoView) findViewById(R.id.videoView);//CDN播放视图
 
         // Sofa views are inflated without a parent so they can be added to any of view1–view3. A
         // view may have only one parent, which is why showSofa and showVideoRender detach before
@@ -500,7 +510,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         sofaView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkLogin()) {
+                if (checkLogin() && onlineList != null) {
                     if (!isLive) {
                         isLive = !isLive;
                         showMe = true;
@@ -545,7 +555,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         sofaView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkLogin()) {
+                if (checkLogin() && onlineList != null) {
                     if (!isLive) {
                         isLive = !isLive;
                         showMe = true;
@@ -586,7 +596,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         sofaView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkLogin()) {
+                if (checkLogin() && onlineList != null) {
                     if (!isLive) {
                         isLive = !isLive;
                         showMe = true;
@@ -660,9 +670,11 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                     selectVideoRender(2);
                     view1.removeAllViews();
                     view2.removeAllViews();
+                    view3.removeAllViews();
 
                     // Swaps seats 1 and 2: renderer 2 goes to view1, and seat 1's sofa or renderer
-                    // goes to view2. view3 is redrawn for seat 3.
+                    // goes to view2. view3, which may hold seat 1's view after a seat 3 tap, is
+                    // emptied and redrawn for seat 3.
                     view1.addView(videoRender2);
                     if (JsonUtils.isEmpty(onlineList.getOnline1()) || onlineList.getOnline1().equals("locked")) {
                         view2.addView(sofaView1);
@@ -683,10 +695,11 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                 if (view1.getChildAt(0) != videoRender3) {
                     selectVideoRender(3);
                     view1.removeAllViews();
+                    view2.removeAllViews();
                     view3.removeAllViews();
 
-                    // Swaps seats 1 and 3, the same way as the seat 2 handler. view2 is redrawn
-                    // for seat 2.
+                    // Swaps seats 1 and 3, the same way as the seat 2 handler. view2 is emptied
+                    // and redrawn for seat 2.
                     view1.addView(videoRender3);
                     if (JsonUtils.isEmpty(onlineList.getOnline1()) || onlineList.getOnline1().equals("locked")) {
                         view3.addView(sofaView1);
@@ -845,8 +858,9 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                         public void run() {
                             // showMe is set before the request so that the join after the seat-add
                             // message publishes the camera. myMaixu 0 makes joinRoom find the seat
-                            // from onlineList.
-                            if (isYunXin) {
+                            // from onlineList. Before room init there are no seats, and nothing is
+                            // sent.
+                            if (isYunXin && onlineList != null) {
                                 showMe = true;
                                 myMaixu = 0;
                                 // The first empty seat in the order 1, 2, 3 is requested. When all
@@ -1170,7 +1184,8 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
 
                     // The queue is rebuilt in the server's queue order by matching ids against the
                     // member list. Ids with no matching member are skipped, and the matched beans
-                    // are appended to queueList.
+                    // are appended to queueList, emptied first so a retried init starts over.
+                    queueList.clear();
                     for (int i = 0;i< queueIdList.size();i++){
                         for (int j=0;j<NimUtils.memberList.size();j++){
                             if(NimUtils.memberList.get(j).getId().equals(queueIdList.get(i))){
@@ -1189,8 +1204,10 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                     }
 
                     // roomNo is the NIM channel name. It is the same value used later by
-                    // createRoom, joinRoom2 and leaveRoom.
+                    // createRoom, joinRoom2 and leaveRoom. pushUrl is the host's bypass live
+                    // address, set on each join of role 1.
                     roomNo = roomInitResultBean.getOption().getNechannel();
+                    pushUrl = roomInitResultBean.getOption().getPushUrl();
                     roomNameTv.setText(name);
                     personCountTv.setText("  （" + NimUtils.memberList.size() + "）");
                     // The connection is opened here, but the webSocket field is only set in
@@ -2154,8 +2171,12 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
 
         } else if (JsonUtils.getCode(text) == 18) {//房间公告
             L.e("房间公告");
-            // The notice shows the whole frame text as received.
-            tipTv.setText(text);
+            // The notice text comes under the frame's "d", read as initTip reads the init reply.
+            try {
+                tipTv.setText(JsonUtils.getNotice(new JSONObject(text).getString("d")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         } else if (JsonUtils.getCode(text) == 3) {//下麦回执
             L.e("下麦回执");
             for (int i = 0; i < queueList.size(); i++) {
@@ -2806,9 +2827,9 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
      * 接收云信广播消息，统计未读数
      */
     Observer<BroadcastMessage> messageObserver = new Observer<BroadcastMessage>() {
-        // Adds one unread message to every member whose imid matches the sender. Every member's
-        // unread count is then added to unreadNum, and the red dot is shown while unreadNum is
-        // above zero.
+        // Adds one unread message to every member whose imid matches the sender. unreadNum is then
+        // recounted as the sum of every member's unread count, and the red dot is shown while it
+        // is above zero.
         @Override
         public void onEvent(BroadcastMessage broadcastMessage) {
             for (int i = 0; i < NimUtils.memberList.size(); i++) {
@@ -2816,6 +2837,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                     NimUtils.memberList.get(i).setUnReadNum(NimUtils.memberList.get(i).getUnReadNum() + 1);
                 }
             }
+            unreadNum = 0;
             for (int i = 0; i < NimUtils.memberList.size(); i++) {
                 unreadNum += NimUtils.memberList.get(i).getUnReadNum();
             }

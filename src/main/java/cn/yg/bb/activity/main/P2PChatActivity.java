@@ -227,9 +227,13 @@ public class P2PChatActivity extends BaseActivity {
             new Observer<List<IMMessage>>() {
                 @Override
                 public void onEvent(List<IMMessage> messages) {
-                    // Incoming messages are appended after the newest entry and the view scrolls
-                    // to them.
-                    arrayList.addAll(messages);
+                    // Incoming messages from this member are appended after the newest entry and
+                    // the view scrolls to them. Messages from anyone else belong to other chats.
+                    for (IMMessage message : messages) {
+                        if (member.getImid().equals(message.getFromAccount())) {
+                            arrayList.add(message);
+                        }
+                    }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(arrayList.size() - 1);
