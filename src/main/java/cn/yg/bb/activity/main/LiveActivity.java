@@ -303,12 +303,12 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
     @Override
     protected void onDestroy() {
         // The app leaves the NIM room and drops the observers first. Then c:123 is sent while the
-        // socket is still open, and only then is the socket closed.
+        // socket is still open, and only then is the socket closed, which sends the queued c:123
+        // before the close frame.
         LiveRoomUtils.leaveRoom(roomNo);
         registerLiveObservers(false);
         if (webSocket != null) {
             sendSocketMsg("{\"c\":123}");
-            webSocket.cancel();
             webSocket.close(1000, "主动关闭");
         }
         if (dialogTimer != null) {
