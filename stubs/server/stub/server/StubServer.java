@@ -147,6 +147,9 @@ public class StubServer {
     private final List<String> cashRequests = new ArrayList<>();
     /** The version entry: the app's own versionCode (1) until a test sets a newer one. */
     private int versionNo = 1;
+    /** Calls answered with a server error (failCalls) and the body each call last came with (lastBody). */
+    private List<String> failing = new ArrayList<>();
+    private final Map<String, JsonObject> lastBodies = new HashMap<>();
 
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
@@ -309,6 +312,16 @@ public class StubServer {
 
     public synchronized void setVersion(int versionNo) {
         this.versionNo = versionNo;
+    }
+
+    /** Until the next call, these calls (an endpoint such as "MStation/recommend/room", or xservice/xmethod) answer a server error. */
+    public synchronized void failCalls(String... calls) {
+        failing = java.util.Arrays.asList(calls);
+    }
+
+    /** The JSON body of the last request of this call, or null. */
+    public synchronized JsonObject lastBody(String call) {
+        return lastBodies.get(call);
     }
 
     public synchronized Account accountById(String id) {
@@ -562,10 +575,14 @@ public class StubServer {
                 token = str(body, "u_token");
             }
             Account me = tokens.get(token);
-            if (path.equals("/foreground")) {
-                reply = foreground(req.getHeader("xservice") + "/" + req.getHeader("xmethod"), body, me);
+            String call = path.equals("/foreground") ? req.getHeader("xservice") + "/" + req.getHeader("xmethod") : path.substring(1);
+            lastBodies.put(call, body);
+            if (failing.contains(call)) {
+                reply = fail("服务器错误", 500);
+            } else if (path.equals("/foreground")) {
+                reply = foreground(call, body, me);
             } else {
-                reply = endpoint(path.substring(1), body, me);
+                reply = endpoint(call, body, me);
             }
         }
         return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8").setBody(reply.toString());

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +92,37 @@ public class MainHomeTest extends AppTest {
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > min);
         layout(rv, 2400);
         return rv;
+    }
+
+    /**
+     * Pulls the list up once while the call fails (the indicator closes) and once more: both ask for
+     * the same page.
+     */
+    private void loadMoreAfterFailure(RecyclerView rv, String call, int page) {
+        server.failCalls(call);
+        try {
+            assertEquals(page, loadMore(rv, call).get("page").getAsInt());
+        } finally {
+            server.failCalls();
+        }
+        assertEquals(page, loadMore(rv, call).get("page").getAsInt());
+    }
+
+    /** Pulls the list up; the body of the request it sent, once answered and the indicator closed. */
+    private JsonObject loadMore(RecyclerView rv, String call) {
+        JsonObject before = server.lastBody(call);
+        layout(rv, 2400);
+        drag((View) rv.getParent(), -400);
+        assertTrue(rv.getTranslationY() < 0);
+        waitUntil(() -> server.lastBody(call) != before);
+        // the reply reaches the main thread
+        long answered = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            return rv.getTranslationY() == 0;
+        });
+        return server.lastBody(call);
     }
 
     private PopupWindow popup() {
@@ -192,6 +225,7 @@ public class MainHomeTest extends AppTest {
         } finally {
             first.name = name;
         }
+        loadMoreAfterFailure(rv, "MStation/recommend/course", 2);
     }
 
     private void clickBanner(ViewPager pager, int page) {
@@ -216,6 +250,7 @@ public class MainHomeTest extends AppTest {
         layout(rv, 2400);
         rv.getChildAt(2).performClick();
         assertEquals(server.rooms().get(2).id, next(a, LiveActivity.class).getStringExtra("roomid"));
+        loadMoreAfterFailure(rv, "MStation/recommend/room", 2);
     }
 
     @Test
@@ -235,15 +270,22 @@ public class MainHomeTest extends AppTest {
             return rv.getTranslationY() == 0;
         });
         assertEquals(count, rv.getAdapter().getItemCount());
+        loadMoreAfterFailure(rv, "MStation/recommend/course", 3);
     }
 
     @Test
-    public void coachesTab() {
+    public void coachesTab() throws Exception {
         RecyclerView rv = list(tab(MainTeacherFragment.class), 0);
         StubServer.Account coach = server.coaches().get(0);
         assertEquals(coach.nick_name, ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(coach.experience, ((TextView) rv.getChildAt(0).findViewById(R.id.tv_summary)).getText().toString());
+        // the cell's picture is the coach's avatar
+        Object picture = rv.getChildAt(0).findViewById(R.id.img).getTag();
+        java.lang.reflect.Field model = picture.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(coach.avatar, model.get(picture));
         rv.getChildAt(0).performClick();
         assertEquals(coach.id, next(main, MineTeacherFengcaiActivity.class).getStringExtra("uid"));
+        loadMoreAfterFailure(rv, "MStation/recommend/coach", 2);
     }
 }

@@ -229,17 +229,17 @@ public class MainLessonTest extends AppTest {
         LessonDetailActivity a = open(course(0).id, 1);
         assertEquals("----", buttons(a));
         assertEquals(0, ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().size());
-        // another coach (role 3), not begun: the matrix shows buy, the last lines hide it again
+        // another coach (role 3), not begun, not bought: buy and the room
         loginAs(coach1);
         LessonDetailActivity b = open(course(0).id, 4);
         waitUntil(() -> b.findViewById(R.id.btn_roon_action).getVisibility() == View.VISIBLE);
-        assertEquals("--V-", buttons(b));
+        assertEquals("V-V-", buttons(b));
         assertEquals(color(R.color.green), ((ColorDrawable) b.findViewById(R.id.btn_buy).getBackground()).getColor());
-        // the course's coach (role 2) in class, from 2: students, room; the public-room button stays hidden
+        // the course's coach (role 2) in class, from 2: students and the public (teacher) room
         loginAs(coach0);
         LessonDetailActivity d = open(course(1).id, 2);
         waitUntil(() -> d.findViewById(R.id.view_xueyuan).getVisibility() == View.VISIBLE);
-        assertEquals("-VV-", buttons(d));
+        assertEquals("-V-V", buttons(d));
         assertEquals(1, ((Toolbar) d.findViewById(R.id.toolbar)).getMenu().size());
         assertEquals("免费", text(d.getWindow().getDecorView(), R.id.tv_price_new));
         assertEquals(View.GONE, d.findViewById(R.id.img_yb).getVisibility());

@@ -97,6 +97,20 @@ public class MainRulesTest extends AppTest {
     }
 
     @Test
+    public void homeHeaderWithoutLists() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // no reply yet (null bean), and a reply without room and course lists
+        for (RoomBean bean : new RoomBean[]{null, new RoomBean()}) {
+            MainRoomAdapter a = new MainRoomAdapter(ctx, bean);
+            assertEquals(1, a.getItemCount());
+            RecyclerView.ViewHolder h = a.createViewHolder(new FrameLayout(ctx), a.getItemViewType(0));
+            a.bindViewHolder(h, 0);
+            assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_no_data).getVisibility());
+            assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_no_data_lesson).getVisibility());
+        }
+    }
+
+    @Test
     public void courseListParsing() {
         ArrayList<CourseBean> list = JsonUtils.getCourseList("[{\"course_id\":\"c1\",\"name\":\"A\",\"price\":30,\"promotional\":\"12.5\",\"duration\":45},"
                 + "{\"course_id\":\"c2\",\"price\":\"abc\",\"duration\":30},{\"course_id\":\"c3\"}]");

@@ -37,8 +37,8 @@ public class LessonRuleFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lesson_rule, null);
-        // Registers this page's view with the pager at index 1.
-        viewPager.setObjectForPosition(view, 1);
+        // Registers this page's view with the pager at index 2, after the description and coach pages.
+        viewPager.setObjectForPosition(view, 2);
         initView(view);
         // Unlike the description page, this has no null check, so resultBean and its coach must be
         // non-null.

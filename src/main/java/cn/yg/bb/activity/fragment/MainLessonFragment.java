@@ -102,13 +102,19 @@ public class MainLessonFragment extends BaseFragment {
             @Override
             public void onFailed(String msg) {
                 L.e(msg);
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
+                smartRefreshLayout.finishRefresh(2000);
+                smartRefreshLayout.finishLoadMore(2000);
             }
 
             @Override
             public void onSuccess(String result) {
                 L.e(result);
-                // Page 1 replaces the list; later pages append to it.
-                if (page == 1) {
+                // Page 1 (of this request) replaces the list; later pages append to it.
+                if (requestBean.getPage() == 1) {
                     arrayList.clear();
                 }
                 arrayList.addAll(JsonUtils.getCourseList(JsonUtils.getContent(result)));

@@ -135,6 +135,8 @@ public class MainRoomFragment extends BaseFragment {
             @Override
             public void onFailed(String msg) {
                 L.e(msg);
+                // The failed page is given back, so the next load-more asks for it again.
+                page--;
             }
 
             @Override

@@ -39,7 +39,7 @@ public class MainTeacherFragment extends BaseFragment {
     private RecyclerView recyclerView;
     /**
      * Page index starting at 1. It is reset to 1 on resume and on pull-to-refresh, and goes up by
-     * one on load-more.
+     * one on load-more (and back down when that load fails).
      */
     private int page = 1;
     private int pageSizeCoach = 20;
@@ -102,14 +102,20 @@ public class MainTeacherFragment extends BaseFragment {
             @Override
             public void onFailed(String msg) {
                 L.e(msg);
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
+                smartRefreshLayout.finishLoadMore();
+                smartRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onSuccess(String result) {
                 L.e(result);
-                // The check reads page when the response arrives. A first-page result replaces the
+                // The check reads the page this request asked for. A first-page result replaces the
                 // list; any later page is added to the end.
-                if (page == 1) {
+                if (request.getPage() == 1) {
                     arrayList.clear();
                 }
                 arrayList.addAll(JsonUtils.getCoachList(JsonUtils.getContent(result)));

@@ -102,14 +102,20 @@ public class AllRoomActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 L.e(msg);
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
+                smartRefreshLayout.finishLoadMore();
+                smartRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onSuccess(String result) {
                 L.e(result);
-                // A first-page result replaces the list; later pages are added to the end. Page is
-                // read when the response arrives.
-                if (page == 1) {
+                // A first-page result replaces the list; later pages are added to the end. The page
+                // is the one this request asked for.
+                if (request.getPage() == 1) {
                     arrayList.clear();
                 }
                 arrayList.addAll(JsonUtils.getRooms(JsonUtils.getContent(result)));

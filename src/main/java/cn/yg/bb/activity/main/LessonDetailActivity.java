@@ -378,9 +378,9 @@ public class LessonDetailActivity extends BaseActivity {
             // Green replaces the gray that the logged-out path in initState sets on the same
             // button.
             buyBtn.setBackgroundColor(getResources().getColor(R.color.green));
-            // Only xueyuanView ends up depending on these branches: it is shown only for role 2.
-            // Roles 0 and 3 are treated alike. A course_state or role outside the listed values
-            // leaves xueyuanView as it was.
+            // xueyuanView is shown only for role 2. Roles 0 and 3 are treated alike. A course_state
+            // outside the listed values shows only the room button; a role outside them leaves the
+            // buttons as they were.
             if (stateBean.getCourse_state() == 0) {
                 if (stateBean.getRole() == 0 || stateBean.getRole() == 3) {
                     if (stateBean.getPayJudge() == 3) {
@@ -434,11 +434,11 @@ public class LessonDetailActivity extends BaseActivity {
                     roomActionBtn.setVisibility(View.VISIBLE);
                     roomTeacherBtn.setVisibility(View.GONE);
                 }
+            } else {
+                buyBtn.setVisibility(View.GONE);
+                roomActionBtn.setVisibility(View.VISIBLE);
+                roomTeacherBtn.setVisibility(View.GONE);
             }
-
-            buyBtn.setVisibility(View.GONE);
-            roomActionBtn.setVisibility(View.VISIBLE);
-            roomTeacherBtn.setVisibility(View.GONE);
         }
     }
 
@@ -457,13 +457,13 @@ public class LessonDetailActivity extends BaseActivity {
                         .setPositiveButton("购买", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                if (resultBean != null || stateBean.getPayJudge() != 2) {
+                                if (resultBean != null && stateBean.getPayJudge() != 2) {
                                     buyLessonWithYb();
                                 }
                             }
                         })
                         .show();
-            } else if (resultBean != null || stateBean.getPayJudge() != 2) {
+            } else if (resultBean != null && (stateBean == null || stateBean.getPayJudge() != 2)) {
                 buyLessonWithYb();
             }
         }
@@ -481,7 +481,7 @@ public class LessonDetailActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 L.e(msg);
-                AndroidUtils.Toast("氧币不够");
+                AndroidUtils.Toast(msg);
             }
 
             @Override

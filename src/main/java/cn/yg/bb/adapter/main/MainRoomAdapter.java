@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.yg.bb.R;
 import cn.yg.bb.bean.main.CourseBean;
 import cn.yg.bb.bean.main.RoomBean;
+import cn.yg.bb.bean.main.RoomRoomBean;
 import cn.yg.bb.util.GlideCornersTransform;
 import cn.yg.bb.util.TimeUtils;
 import cn.yg.bb.view.FlyBanner;
@@ -88,7 +89,7 @@ public class MainRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The nested list is made not focusable, so it does not take focus from the outer
             // list.
             holder1.recyclerView.setFocusable(false);
-            MainHotRoomAdapter adapter = new MainHotRoomAdapter(context,roomBean.getRoomList());
+            MainHotRoomAdapter adapter = new MainHotRoomAdapter(context,roomBean!=null&&roomBean.getRoomList()!=null?roomBean.getRoomList():new ArrayList<RoomRoomBean>());
             holder1.recyclerView.setAdapter(adapter);
             // An empty room list hides the strip and shows the no-data text instead. The two views
             // are always set to opposite visibility.
@@ -101,7 +102,7 @@ public class MainRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // The no-lesson text depends only on whether the course list is empty. The course rows
             // themselves come from getItemCount.
-            if (roomBean.getCourseList().size()>0) {
+            if (roomBean!=null&&roomBean.getCourseList()!=null&&roomBean.getCourseList().size()>0) {
                 holder1.noLessonTv.setVisibility(View.GONE);
             } else {
                 holder1.noLessonTv.setVisibility(View.VISIBLE);

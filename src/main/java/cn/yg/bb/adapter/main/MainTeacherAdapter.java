@@ -45,7 +45,7 @@ public class MainTeacherAdapter extends RecyclerView.Adapter<MainTeacherAdapter.
         // A null or empty avatar takes the else branch, which shows the bundled teacher image. In
         // both branches a failed load falls back to that same image.
         if(item.getAvatar() != null && item.getAvatar().length() > 0) {
-            Glide.with(context).load(item.getRoom_img()).error(R.mipmap.img_teacher).transform(new GlideCornersTransform(context, 5)).into(holder.img);
+            Glide.with(context).load(item.getAvatar()).error(R.mipmap.img_teacher).transform(new GlideCornersTransform(context, 5)).into(holder.img);
         }else{
             Glide.with(context).load(R.mipmap.img_teacher).error(R.mipmap.img_teacher).transform(new GlideCornersTransform(context, 5)).into(holder.img);
         }
