@@ -3,11 +3,14 @@ package cn.yg.bb.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -99,6 +102,20 @@ public class MainRulesTest extends AppTest {
     @Test
     public void homeHeaderWithoutLists() {
         Context ctx = RuntimeEnvironment.getApplication();
+        MainRoomAdapter.OnItemClickListener listener = new MainRoomAdapter.OnItemClickListener() {
+            public void onBannerItemClick(View view, int position) {
+                fail("banner " + position);
+            }
+
+            public void onLiveItemClick(View view, int position) {
+            }
+
+            public void onLessonItemClick(View view, int position) {
+            }
+
+            public void onMoreRoomClick(View view) {
+            }
+        };
         // no reply yet (null bean), and a reply without room and course lists
         for (RoomBean bean : new RoomBean[]{null, new RoomBean()}) {
             MainRoomAdapter a = new MainRoomAdapter(ctx, bean);
@@ -107,6 +124,10 @@ public class MainRulesTest extends AppTest {
             a.bindViewHolder(h, 0);
             assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_no_data).getVisibility());
             assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_no_data_lesson).getVisibility());
+            // a bundled banner picture stands for no banner: its click is not passed on
+            a.setOnItemClickListener(listener);
+            ViewPager pager = (ViewPager) ((ViewGroup) h.itemView.findViewById(R.id.banner)).getChildAt(0);
+            ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
         }
     }
 

@@ -62,7 +62,7 @@ public class MainRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemViewType(position)==HEADER) {
             final ViewHolder1 holder1 = (ViewHolder1) holder;
             //banner
-            List<String> urls = new ArrayList<>();
+            final List<String> urls = new ArrayList<>();
             if (roomBean!=null&&roomBean.getBanner()!=null) {
                 for (int i = 0; i < roomBean.getBanner().size(); i++) {
                     urls.add(roomBean.getBanner().get(i).getImg_addr());
@@ -120,7 +120,9 @@ public class MainRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder1.banner.setOnItemClickListener(new FlyBanner.OnItemClickListener() {
                 @Override
                 public void onItemClick(int i) {
-                    if (itemClickListener != null) {
+                    // The bundled images have no banner entry behind them, so only server banners
+                    // are passed on.
+                    if (itemClickListener != null && urls.size() > 0) {
                         itemClickListener.onBannerItemClick(holder1.banner, i);
                     }
                 }
