@@ -120,6 +120,7 @@ public class StubServer {
     // ------------------------------------------------------------------ server
 
     private static StubServer instance;
+    private java.net.ProxySelector proxySelector;
 
     private final MockWebServer web = new MockWebServer();
     /** The picture host PICTURE_HOST, reached through an HTTPS tunnel (CONNECT) with a certificate of its own. */
@@ -147,8 +148,9 @@ public class StubServer {
     private final List<String> cashRequests = new ArrayList<>();
     /** The version entry: the app's own versionCode (1) until a test sets a newer one. */
     private int versionNo = 1;
-    /** Error messages for the next call to an endpoint, set by failNext. */
+    /** Error messages for the next request of a call (failNext) and the body each call last came with (lastBody). */
     private final Map<String, String> failNext = new HashMap<>();
+    private final Map<String, JsonObject> lastBodies = new HashMap<>();
 
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
@@ -172,8 +174,7 @@ public class StubServer {
                     new java.net.InetSocketAddress("127.0.0.1", instance.web.getPort()));
             final java.net.Proxy pictureProxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
                     new java.net.InetSocketAddress("127.0.0.1", instance.pictures.getPort()));
-            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(instance.pictureTrust.sslSocketFactory());
-            java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            instance.proxySelector = new java.net.ProxySelector() {
                 @Override
                 public List<java.net.Proxy> select(java.net.URI uri) {
                     String host = uri.getHost();
@@ -186,8 +187,11 @@ public class StubServer {
                 @Override
                 public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, IOException ioe) {
                 }
-            });
+            };
         }
+        // Both are the JVM's, shared by the sandboxes: each get() points them at this sandbox's servers again.
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(instance.pictureTrust.sslSocketFactory());
+        java.net.ProxySelector.setDefault(instance.proxySelector);
         System.setProperty("yg.server", instance.url());
         return instance;
     }
@@ -313,6 +317,11 @@ public class StubServer {
         this.versionNo = versionNo;
     }
 
+    /** The JSON body of the last request of this call, or null. */
+    public synchronized JsonObject lastBody(String call) {
+        return lastBodies.get(call);
+    }
+
     public synchronized Account accountById(String id) {
         return id == null ? null : accounts.get(id);
     }
@@ -380,9 +389,9 @@ public class StubServer {
         return new ArrayList<>(cashRequests);
     }
 
-    /** The next call to this endpoint (e.g. "rest/ucenter/userCenter/ossGet") is answered success false with this errorMsg. */
-    public synchronized void failNext(String endpoint, String errorMsg) {
-        failNext.put(endpoint, errorMsg);
+    /** The next request of this call (an endpoint such as "rest/ucenter/userCenter/ossGet", or xservice/xmethod) is answered success false with this errorMsg. */
+    public synchronized void failNext(String call, String errorMsg) {
+        failNext.put(call, errorMsg);
     }
 
     /** An object stored by an OSS PUT, by its key (e.g. "oss/x.jpg"), or null. */
@@ -569,13 +578,15 @@ public class StubServer {
                 token = str(body, "u_token");
             }
             Account me = tokens.get(token);
-            String error = failNext.remove(path.substring(1));
+            String call = path.equals("/foreground") ? req.getHeader("xservice") + "/" + req.getHeader("xmethod") : path.substring(1);
+            lastBodies.put(call, body);
+            String error = failNext.remove(call);
             if (error != null) {
                 reply = fail(error, 1);
             } else if (path.equals("/foreground")) {
-                reply = foreground(req.getHeader("xservice") + "/" + req.getHeader("xmethod"), body, me);
+                reply = foreground(call, body, me);
             } else {
-                reply = endpoint(path.substring(1), body, me);
+                reply = endpoint(call, body, me);
             }
         }
         return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8").setBody(reply.toString());

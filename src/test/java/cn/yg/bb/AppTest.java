@@ -1,6 +1,9 @@
 package cn.yg.bb;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +39,12 @@ public abstract class AppTest {
 
     /**
      * FileProvider's roots and MyAppConfig's folder are kept in statics, while each test gets new app
-     * folders: point them at this test's.
+     * folders: point them at this test's. The JVM's proxy selector and TLS trust go back to this
+     * sandbox's server, after a test of another sandbox (another @Config) pointed them at its own.
      */
     @Before
     public void useThisTestsFolders() throws Exception {
+        server = StubServer.get();
         MyAppConfig.SDCARD_APP_ROOT = android.os.Environment.getExternalStorageDirectory() + "/yg/bb";
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -78,6 +83,22 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Measures and lays the view out 480 px wide and this tall. */
+    protected static void layout(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, height);
+    }
+
+    /** A finger drag on the view by dy pixels. */
+    protected static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
     }
 
     /** Stores the session as the app's own login does (LoginActivityMStation.saveUserInfo + coach check). */

@@ -10,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,6 +21,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,21 +57,6 @@ public class MainHomeTest extends AppTest {
         return i;
     }
 
-    static void layout(View v, int height) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, height);
-    }
-
-    /** A finger drag on the view by dy pixels. */
-    static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
-    }
-
     private View tab(Class<? extends Fragment> type) {
         main = main != null ? main : Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Fragment home : main.getSupportFragmentManager().getFragments()) {
@@ -90,6 +75,33 @@ public class MainHomeTest extends AppTest {
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > min);
         layout(rv, 2400);
         return rv;
+    }
+
+    /**
+     * Pulls the list up once while the call fails (the indicator closes) and once more: both ask for
+     * the same page.
+     */
+    private void loadMoreAfterFailure(RecyclerView rv, String call, int page) {
+        server.failNext(call, "服务器错误");
+        assertEquals(page, loadMore(rv, call).get("page").getAsInt());
+        assertEquals(page, loadMore(rv, call).get("page").getAsInt());
+    }
+
+    /** Pulls the list up; the body of the request it sent, once answered and the indicator closed. */
+    private JsonObject loadMore(RecyclerView rv, String call) {
+        JsonObject before = server.lastBody(call);
+        layout(rv, 2400);
+        drag((View) rv.getParent(), -400);
+        assertTrue(rv.getTranslationY() < 0);
+        waitUntil(() -> server.lastBody(call) != before);
+        // the reply reaches the main thread
+        long answered = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            return rv.getTranslationY() == 0;
+        });
+        return server.lastBody(call);
     }
 
     private PopupWindow popup() {
@@ -192,6 +204,7 @@ public class MainHomeTest extends AppTest {
         } finally {
             first.name = name;
         }
+        loadMoreAfterFailure(rv, "MStation/recommend/course", 2);
     }
 
     private void clickBanner(ViewPager pager, int page) {
@@ -216,6 +229,7 @@ public class MainHomeTest extends AppTest {
         layout(rv, 2400);
         rv.getChildAt(2).performClick();
         assertEquals(server.rooms().get(2).id, next(a, LiveActivity.class).getStringExtra("roomid"));
+        loadMoreAfterFailure(rv, "MStation/recommend/room", 2);
     }
 
     @Test
@@ -235,15 +249,22 @@ public class MainHomeTest extends AppTest {
             return rv.getTranslationY() == 0;
         });
         assertEquals(count, rv.getAdapter().getItemCount());
+        loadMoreAfterFailure(rv, "MStation/recommend/course", 3);
     }
 
     @Test
-    public void coachesTab() {
+    public void coachesTab() throws Exception {
         RecyclerView rv = list(tab(MainTeacherFragment.class), 0);
         StubServer.Account coach = server.coaches().get(0);
         assertEquals(coach.nick_name, ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(coach.experience, ((TextView) rv.getChildAt(0).findViewById(R.id.tv_summary)).getText().toString());
+        // the cell's picture is the coach's avatar
+        Object picture = rv.getChildAt(0).findViewById(R.id.img).getTag();
+        java.lang.reflect.Field model = picture.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(coach.avatar, model.get(picture));
         rv.getChildAt(0).performClick();
         assertEquals(coach.id, next(main, MineTeacherFengcaiActivity.class).getStringExtra("uid"));
+        loadMoreAfterFailure(rv, "MStation/recommend/coach", 2);
     }
 }

@@ -19,10 +19,18 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.yg.bb.AppTest;
@@ -182,5 +190,64 @@ abstract class CoachTestBase extends AppTest {
 
     static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The network is down until close(): every request fails to connect. */
+    static AutoCloseable offline() {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        return () -> ProxySelector.setDefault(online);
+    }
+
+    /** Lays the screen out tall enough for every row, then taps each row it shows. */
+    static void tapShownRows(View root, RecyclerView rv) {
+        layout(root, 20000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rv.getChildAt(i).performClick();
+        }
+    }
+
+    /**
+     * On a paged list holding one row more than a page: a load-more and a refresh that fail end their
+     * spinners, the next load-more brings the page that failed, and no stale row is left to tap.
+     */
+    void failedLoadsRecover(View root, RecyclerView rv, int pageSize) throws Exception {
+        waitUntil(() -> count(rv) == pageSize);
+        for (int dy : new int[]{-400, 400}) {
+            layout(root, 20000);
+            int toasts = ShadowToast.shownToastCount();
+            try (AutoCloseable off = offline()) {
+                drag((View) rv.getParent(), dy);
+                waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            }
+            assertEquals("连接失败！", ShadowToast.getTextOfLatestToast());
+            tapShownRows(root, rv);
+            drag((View) rv.getParent(), dy);
+            waitUntil(() -> count(rv) == (dy < 0 ? pageSize + 1 : pageSize));
+        }
+    }
+
+    /**
+     * Gives the coach 21 approved lessons, all bought by the returned user, then takes them off the
+     * public course lists (review 3), which other tests of this shared server page through.
+     */
+    StubServer.Account buyerOf21Lessons(StubServer.Account coach) {
+        StubServer.Account buyer = newUser();
+        for (int i = 0; i < 21; i++) {
+            String id = addCourse(coach, "课" + i, 2);
+            server.course(id).cover_picture = server.url() + "/img/cover/1.png";
+            buyWithCoins(buyer, id);
+            server.course(id).review = 3;
+        }
+        return buyer;
     }
 }

@@ -90,10 +90,10 @@ public class WalletTest extends CoachTestBase {
     @Test
     public void failedLoadsOfTheStatementsRecover() throws Exception {
         StubServer.Account coach = newCoach();
-        new MyLessonsTest().buyerOf21Lessons(coach);
+        buyerOf21Lessons(coach);
         loginAs(coach);
         MineQianbaoMingxiActivity a = Robolectric.setupActivity(MineQianbaoMingxiActivity.class);
-        new MyLessonsTest().failedLoadsRecover(root(a), a.findViewById(R.id.recyclerView), 20);
+        failedLoadsRecover(root(a), a.findViewById(R.id.recyclerView), 20);
     }
 
     @Test
@@ -102,13 +102,13 @@ public class WalletTest extends CoachTestBase {
         ActivityController<MineQianbaoYangBiChongzhiActivity> c = Robolectric.buildActivity(MineQianbaoYangBiChongzhiActivity.class).setup();
         RecyclerView rv = c.get().findViewById(R.id.recyclerView);
         waitUntil(() -> count(rv) == 6);
-        MyLessonsTest.layOut(root(c.get()));
+        layout(root(c.get()), 20000);
         int toasts = ShadowToast.shownToastCount();
-        try (AutoCloseable off = MyLessonsTest.offline()) {
+        try (AutoCloseable off = offline()) {
             c.pause().resume();
             waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         }
-        MyLessonsTest.tapShownRows(root(c.get()), rv);
+        tapShownRows(root(c.get()), rv);
         assertEquals(0, rv.getChildCount());
     }
 
