@@ -46,6 +46,8 @@ import cn.yg.bb.activity.main.LiveMaixuActivity;
 import cn.yg.bb.activity.main.P2PChatActivity;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import io.vov.vitamio.widget.VideoView;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /** The jobs of the live room, one test each, through LiveActivity against the stub room server. */
 public class LiveRoomTest extends LiveTestBase {
@@ -61,7 +63,7 @@ public class LiveRoomTest extends LiveTestBase {
         assertFalse(shown(la, R.id.view_duo));
         assertTrue(shown(la, R.id.view_call_on));
         assertFalse(((boolean[]) field(la, "kongmais"))[2]);
-        assertNotNull(owner.got(10));
+        waitUntil(() -> owner.got(10) != null);
 
         // a room the server does not have: the countdown dialog, 确定 closes the screen
         controller.pause().stop().destroy();
@@ -194,6 +196,16 @@ public class LiveRoomTest extends LiveTestBase {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(d).clickOnItem(item);
         assertTrue(maixu.isFinishing());
+    }
+
+    /** A frame still on its way when the screen is left is dropped, not read from the emptied member list. */
+    @Test
+    public void frameAfterLeavingIsDropped() throws Exception {
+        LiveActivity la = enter(user(1), room);
+        WebSocket ws = (WebSocket) field(la, "webSocket");
+        controller.pause().stop().destroy();
+        ((WebSocketListener) field(la, "webSocketListener")).onMessage(ws, "{\"c\":11,\"d\":{\"uid\":\"" + owner().id + "\"}}");
+        idleFor(50);
     }
 
     @Test

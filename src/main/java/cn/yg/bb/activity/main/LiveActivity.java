@@ -2783,7 +2783,11 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    receiveSocketMsg(text);
+                    // A frame that comes after the screen is gone is dropped: onDestroy has
+                    // emptied the member list that receiveSocketMsg reads.
+                    if (!isDestroyed()) {
+                        receiveSocketMsg(text);
+                    }
                 }
             });
         }

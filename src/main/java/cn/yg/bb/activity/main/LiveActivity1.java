@@ -1547,7 +1547,11 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    receiveSocketMsg(text);
+                    // A frame that comes after the screen is gone is dropped: onDestroy has
+                    // emptied the member list that receiveSocketMsg reads.
+                    if (!isDestroyed()) {
+                        receiveSocketMsg(text);
+                    }
                 }
             });
         }

@@ -1919,7 +1919,11 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    receiveSocketMsg(text);
+                    // A frame that comes after the screen is gone is dropped: onDestroy has
+                    // emptied the member list that receiveSocketMsg reads.
+                    if (!isDestroyed()) {
+                        receiveSocketMsg(text);
+                    }
                 }
             });
         }
