@@ -54,6 +54,7 @@ import cn.yg.bb.util.ShareUitls;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -81,9 +82,6 @@ import com.netease.vcloud.video.render.NeteaseView;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.widget.VideoView;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -1751,20 +1749,6 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
     }
 
     /**
-     * cdn 直播流视图
-     *
-     * @return
-     */
-    private VideoView newVideoView() {
-        VideoView videoView = new VideoView(this);
-        LinearLayout.LayoutParams videoLlp = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        videoView.setLayoutParams(videoLlp);
-        return videoView;
-    }
-
-    /**
      * 播放CDN直播流，出错时重试
      */
     private void showVideoView() {
@@ -2172,11 +2156,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         } else if (JsonUtils.getCode(text) == 18) {//房间公告
             L.e("房间公告");
             // The notice text comes under the frame's "d", read as initTip reads the init reply.
-            try {
-                tipTv.setText(JsonUtils.getNotice(new JSONObject(text).getString("d")));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            tipTv.setText(JsonUtils.getNotice(String.valueOf(new Gson().fromJson(text, JsonObject.class).get("d"))));
         } else if (JsonUtils.getCode(text) == 3) {//下麦回执
             L.e("下麦回执");
             for (int i = 0; i < queueList.size(); i++) {
