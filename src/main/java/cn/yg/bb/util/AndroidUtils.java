@@ -32,8 +32,7 @@ public class AndroidUtils {
     public static void Toast(String paramString) {
 
         if (localToast == null) {
-            // 0 is Toast.LENGTH_SHORT.
-            localToast = Toast.makeText(MyApp.getContext(), paramString, 0);
+            localToast = Toast.makeText(MyApp.getContext(), paramString, Toast.LENGTH_SHORT);
         } else {
             localToast.setText(paramString);
         }
@@ -49,7 +48,7 @@ public class AndroidUtils {
     public static void Toast(Context context, String paramString) {
         if (context != null) {
             if (localToast == null) {
-                localToast = Toast.makeText(context.getApplicationContext(), paramString, 0);
+                localToast = Toast.makeText(context.getApplicationContext(), paramString, Toast.LENGTH_SHORT);
             } else {
                 localToast.setText(paramString);
             }
