@@ -80,22 +80,22 @@ public class AndroidUtils {
 
     public static void startActivity(Context context, Class<?> localClass, Bundle bundle, boolean isHaveAnim) {
         Intent intent = new Intent(context, localClass);
-        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION (0x10000), so every overload suppresses the
-        // transition whatever isHaveAnim says. The bundle travels under the extra key "bundle".
-        intent.addFlags(65536);
+        // Every overload suppresses the transition whatever isHaveAnim says. The bundle travels
+        // under the extra key "bundle".
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("bundle", bundle);
         context.startActivity(intent);
     }
 
     public static void startActivity(Context context, Class<?> localClass, boolean isHaveAnim) {
         Intent intent = new Intent(context, localClass);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public static void startActivity(Context context, Intent intent, boolean isHaveAnim) {
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         context.startActivity(intent);
     }
 
