@@ -65,7 +65,7 @@ public class PhotoUtils {
      */
     public static void startPhotoZoom(Activity activity, int requestCode, Uri src, File out, int aspectX, int aspectY) {
         Uri output;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             output = FileProvider.getUriForFile(activity, AUTHORITY, out);
         } else {
             output = Uri.fromFile(out);
