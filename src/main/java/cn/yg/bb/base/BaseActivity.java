@@ -16,6 +16,7 @@ import java.util.Map;
 import cn.yg.bb.R;
 import cn.yg.bb.activity.start.LoginStartActivity;
 import cn.yg.bb.bean.mine.UserInfoBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.util.AndroidUtils;
 import cn.yg.bb.util.DialogUtil;
 import cn.yg.bb.util.MySpUtils;
@@ -69,19 +70,19 @@ public class BaseActivity extends AppCompatActivity {
      * 获取用户id
      */
     public String getUid() {
-        return MySpUtils.getInstance().getString("sp_key_user_id");
+        return MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
     }
 
     public String getToken() {
-        return MySpUtils.getInstance().getString("sp_key_user_token");
+        return MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_TOKEN);
     }
 
     public UserInfoBean getAllUserInfo() {
-        return (UserInfoBean) MySpUtils.getInstance().getBean("sp_key_user_all_info");
+        return (UserInfoBean) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_USER_ALL_INFO);
     }
 
     public boolean isCoach() {
-        return MySpUtils.getInstance().getBoolean("sp_key_user_is_coach");
+        return MySpUtils.getInstance().getBoolean(MySpKey.SP_KEY_USER_IS_COACH);
     }
 
     public boolean isLogin() {
@@ -103,10 +104,10 @@ public class BaseActivity extends AppCompatActivity {
      * 登录云信：没有云信token时先获取，有token且未登录时登录
      */
     public void loginYunXin() {
-        if (!isLogin() || MySpUtils.getInstance().getBean("sp_key_nim_login_info") != null) {
+        if (!isLogin() || MySpUtils.getInstance().getBean(MySpKey.SP_KEY_NIM_LOGIN_INFO) != null) {
             return;
         }
-        String nimToken = MySpUtils.getInstance().getString("sp_key_nim_token");
+        String nimToken = MySpUtils.getInstance().getString(MySpKey.SP_KEY_NIM_TOKEN);
         if (nimToken == null || nimToken.length() == 0) {
             NimUtils.getNimToken(getToken());
         } else {

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 
 import cn.yg.bb.activity.start.LoginStartActivity;
 import cn.yg.bb.bean.mine.UserInfoBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.util.MySpUtils;
 
 /**
@@ -15,20 +16,20 @@ public abstract class BaseFragment extends Fragment {
      * 获取用户id
      */
     public String getUid() {
-        return MySpUtils.getInstance().getString("sp_key_user_id");
+        return MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
     }
 
     public String getToken() {
-        return MySpUtils.getInstance().getString("sp_key_user_token");
+        return MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_TOKEN);
     }
 
     public UserInfoBean getAllUserInfo() {
-        UserInfoBean userInfoBean = (UserInfoBean) MySpUtils.getInstance().getBean("sp_key_user_all_info");
+        UserInfoBean userInfoBean = (UserInfoBean) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_USER_ALL_INFO);
         return userInfoBean;
     }
 
     public boolean isCoach() {
-        return MySpUtils.getInstance().getBoolean("sp_key_user_is_coach");
+        return MySpUtils.getInstance().getBoolean(MySpKey.SP_KEY_USER_IS_COACH);
     }
 
     /**

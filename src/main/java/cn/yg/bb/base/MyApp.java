@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.xutils.x;
 
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.util.MySpUtils;
 
 /**
@@ -24,7 +25,7 @@ public class MyApp extends Application {
      * 云信登录信息，云信登录成功后保存在sp中
      */
     public static LoginInfo loginInfo() {
-        return (LoginInfo) MySpUtils.getInstance().getBean("sp_key_nim_login_info");
+        return (LoginInfo) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_NIM_LOGIN_INFO);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.yg.bb.activity.start.LoginStartActivity;
 import cn.yg.bb.base.MyApp;
+import cn.yg.bb.constant.MySpKey;
 
 /**
  * Static helpers for toasts, logout, activity launch, system bars, the soft keyboard and screen
@@ -64,16 +65,16 @@ public class AndroidUtils {
      * startActivity(Context, Class, boolean) adds FLAG_ACTIVITY_NEW_TASK for it.
      */
     public static void needLogin() {
-        MySpUtils.getInstance().set("sp_key_user_id", "");
-        MySpUtils.getInstance().set("sp_key_user_token", "");
-        MySpUtils.getInstance().set("sp_key_user_account", "");
-        MySpUtils.getInstance().set("sp_key_user_avatar", "");
-        MySpUtils.getInstance().set("sp_key_user_psw", "");
-        MySpUtils.getInstance().set("sp_key_user_is_coach", false);
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ID, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_TOKEN, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ACCOUNT, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_AVATAR, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_PSW, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_IS_COACH, false);
 
-        MySpUtils.getInstance().set("sp_key_nim_token", "");
-        MySpUtils.getInstance().set("sp_key_nim_login_info", null);
-        MySpUtils.getInstance().set("sp_key_user_all_info", null);
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_NIM_TOKEN, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_NIM_LOGIN_INFO, null);
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, null);
 
         AndroidUtils.startActivity(MyApp.getContext(), LoginStartActivity.class, true);
     }

@@ -21,6 +21,7 @@ import cn.yg.bb.base.MyActivityManager;
 import cn.yg.bb.bean.UIDBean;
 import cn.yg.bb.bean.start.LoginBean;
 import cn.yg.bb.bean.start.LoginRequestBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -193,11 +194,11 @@ public class LoginActivity extends BaseActivity {
 
     private void saveUserInfo(String result) {
         LoginBean loginBean = new Gson().fromJson(JsonUtils.getContent(result), LoginBean.class);
-        MySpUtils.getInstance().set("sp_key_user_id", loginBean.getId());
-        MySpUtils.getInstance().set("sp_key_user_account", loginBean.getAccount_no());
-        MySpUtils.getInstance().set("sp_key_user_avatar", loginBean.getAvatar());
-        MySpUtils.getInstance().set("sp_key_user_psw", "");
-        MySpUtils.getInstance().set("sp_key_user_token", loginBean.getToken());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ID, loginBean.getId());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ACCOUNT, loginBean.getAccount_no());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_AVATAR, loginBean.getAvatar());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_PSW, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_TOKEN, loginBean.getToken());
 
         getIsCoach (loginBean);
 
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 L.e(result);
-                MySpUtils.getInstance().set("sp_key_user_is_coach", JsonUtils.getIsCoach(JsonUtils.getContent(result)));
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_IS_COACH, JsonUtils.getIsCoach(JsonUtils.getContent(result)));
             }
         });
     }

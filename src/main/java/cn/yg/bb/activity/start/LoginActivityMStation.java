@@ -25,6 +25,7 @@ import cn.yg.bb.bean.start.CodeLoginRequestBean;
 import cn.yg.bb.bean.start.CodeRequestBean;
 import cn.yg.bb.bean.start.LoginBean;
 import cn.yg.bb.bean.start.LoginRequestBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -335,11 +336,11 @@ public class LoginActivityMStation extends BaseActivity {
     private void saveUserInfo(String result) {
         Gson gson = new Gson();
         LoginBean bean = gson.fromJson(JsonUtils.getContent(result), LoginBean.class);
-        MySpUtils.getInstance().set("sp_key_user_id", bean.getId());
-        MySpUtils.getInstance().set("sp_key_user_account", bean.getAccount_no());
-        MySpUtils.getInstance().set("sp_key_user_avatar", bean.getAvatar());
-        MySpUtils.getInstance().set("sp_key_user_psw", "");
-        MySpUtils.getInstance().set("sp_key_user_token", bean.getToken());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ID, bean.getId());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ACCOUNT, bean.getAccount_no());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_AVATAR, bean.getAvatar());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_PSW, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_TOKEN, bean.getToken());
         getIsCoach(bean);
 
         MyActivityManager.finishActivity(LoginActivityMStation.class.getName());
@@ -361,7 +362,7 @@ public class LoginActivityMStation extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 L.e(result);
-                MySpUtils.getInstance().set("sp_key_user_is_coach",
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_IS_COACH,
                         JsonUtils.getIsCoach(JsonUtils.getContent(result)));
             }
         });

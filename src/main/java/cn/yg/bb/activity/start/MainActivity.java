@@ -25,6 +25,7 @@ import cn.yg.bb.base.BaseActivity;
 import cn.yg.bb.base.MyActivityManager;
 import cn.yg.bb.bean.UIDBean;
 import cn.yg.bb.bean.main.FirstRoomBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 L.e(result);
-                MySpUtils.getInstance().set("sp_key_user_is_coach",
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_IS_COACH,
                         JsonUtils.getIsCoach(JsonUtils.getContent(result)));
                 if (isCoach()) {//是老师
                     coachView.setVisibility(View.GONE);

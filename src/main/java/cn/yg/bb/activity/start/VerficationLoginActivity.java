@@ -18,6 +18,7 @@ import cn.yg.bb.bean.UIDBean;
 import cn.yg.bb.bean.start.CodeLoginRequestBean;
 import cn.yg.bb.bean.start.CodeRequestBean;
 import cn.yg.bb.bean.start.LoginBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -290,12 +291,12 @@ public class VerficationLoginActivity extends BaseActivity {
      */
     private void saveUserInfo(String result) {
         LoginBean loginBean = new Gson().fromJson(JsonUtils.getContent(result), LoginBean.class);
-        MySpUtils.getInstance().set("sp_key_user_id", loginBean.getId());
-        MySpUtils.getInstance().set("sp_key_user_account", loginBean.getAccount_no());
-        MySpUtils.getInstance().set("sp_key_user_avatar", loginBean.getAvatar());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ID, loginBean.getId());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ACCOUNT, loginBean.getAccount_no());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_AVATAR, loginBean.getAvatar());
         // Stored as empty because this login uses a code, not a password.
-        MySpUtils.getInstance().set("sp_key_user_psw", "");
-        MySpUtils.getInstance().set("sp_key_user_token", loginBean.getToken());
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_PSW, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_TOKEN, loginBean.getToken());
         // The session fields above are saved before the coach query. If that query fails, they
         // stay saved but the screen stays open.
         getIsCoach(loginBean);
@@ -322,7 +323,7 @@ public class VerficationLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 L.e(result);
-                MySpUtils.getInstance().set("sp_key_user_is_coach", JsonUtils.getIsCoach(JsonUtils.getContent(result)));
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_IS_COACH, JsonUtils.getIsCoach(JsonUtils.getContent(result)));
 
                 finish();
                 // Also finishes LoginActivity through MyActivityManager by class name, so neither
