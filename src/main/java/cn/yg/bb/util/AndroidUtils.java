@@ -28,33 +28,33 @@ public class AndroidUtils {
      * One toast is shared across calls, so a new message replaces the text of the current one
      * instead of queuing behind it.
      */
-    public static Toast localToast;
+    public static Toast toast;
 
-    public static void Toast(String paramString) {
+    public static void Toast(String msg) {
 
-        if (localToast == null) {
-            localToast = Toast.makeText(MyApp.getContext(), paramString, Toast.LENGTH_SHORT);
+        if (toast == null) {
+            toast = Toast.makeText(MyApp.getContext(), msg, Toast.LENGTH_SHORT);
         } else {
-            localToast.setText(paramString);
+            toast.setText(msg);
         }
-        localToast.setGravity(Gravity.CENTER, 0, 0);
-        localToast.show();
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     /**
      * Works like Toast(String), but the first toast is built from the given context's application
-     * context, so no Activity is kept. A null context shows nothing. Once localToast exists, later
+     * context, so no Activity is kept. A null context shows nothing. Once toast exists, later
      * calls reuse it whatever context they pass.
      */
-    public static void Toast(Context context, String paramString) {
+    public static void Toast(Context context, String msg) {
         if (context != null) {
-            if (localToast == null) {
-                localToast = Toast.makeText(context.getApplicationContext(), paramString, Toast.LENGTH_SHORT);
+            if (toast == null) {
+                toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             } else {
-                localToast.setText(paramString);
+                toast.setText(msg);
             }
-            localToast.setGravity(Gravity.CENTER, 0, 0);
-            localToast.show();
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 
@@ -79,8 +79,8 @@ public class AndroidUtils {
         AndroidUtils.startActivity(MyApp.getContext(), LoginStartActivity.class, true);
     }
 
-    public static void startActivity(Context context, Class<?> localClass, Bundle bundle, boolean isHaveAnim) {
-        Intent intent = new Intent(context, localClass);
+    public static void startActivity(Context context, Class<?> cls, Bundle bundle, boolean isHaveAnim) {
+        Intent intent = new Intent(context, cls);
         // Every overload suppresses the transition whatever isHaveAnim says. The bundle travels
         // under the extra key "bundle".
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -88,8 +88,8 @@ public class AndroidUtils {
         context.startActivity(intent);
     }
 
-    public static void startActivity(Context context, Class<?> localClass, boolean isHaveAnim) {
-        Intent intent = new Intent(context, localClass);
+    public static void startActivity(Context context, Class<?> cls, boolean isHaveAnim) {
+        Intent intent = new Intent(context, cls);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
