@@ -90,7 +90,7 @@ public class DownloadingActivity extends BaseActivity {
             cursor.moveToFirst();//移动到初始位
             long size = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));//下载文件已经大小
             long totalSize = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));//下载文件总大小
-            long l = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));//下载文件状态
+            long status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));//下载文件状态
             cursor.close();
 
             if(totalSize>0){
@@ -111,14 +111,14 @@ public class DownloadingActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             try {
-                Uri uri1;
+                Uri uri;
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    uri1 = FileProvider.getUriForFile(this, "cn.yg.bb.fileprovider", new File(path));
+                    uri = FileProvider.getUriForFile(this, "cn.yg.bb.fileprovider", new File(path));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }else{
-                    uri1 = Uri.fromFile(new File(path));
+                    uri = Uri.fromFile(new File(path));
                 }
-                intent.setDataAndType(uri1,"application/vnd.android.package-archive");
+                intent.setDataAndType(uri,"application/vnd.android.package-archive");
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -348,11 +348,11 @@ public class LoginActivityMStation extends BaseActivity {
         MyActivityManager.finishActivity(LoginStartActivity.class.getName());
     }
 
-    private void getIsCoach(LoginBean bean1) {
+    private void getIsCoach(LoginBean loginBean) {
         String xmethod = "iscoach";
         String xservice = "coach";
         UIDBean bean = new UIDBean();
-        bean.setUid(bean1.getId());
+        bean.setUid(loginBean.getId());
         Http.post(bean, URL.DEV_URL, xmethod, xservice, new Http.HttpResult() {
             @Override
             public void onFailed(String msg) {
