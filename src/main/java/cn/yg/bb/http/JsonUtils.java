@@ -292,25 +292,25 @@ public class JsonUtils {
             // and the bean keeps its defaults.
             String data = jsonObject.getString("online");
 
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject onlineObject = new JSONObject(data);
 
-            if (jsonObject2 != null) {
+            if (onlineObject != null) {
 
-                if (jsonObject2.has("1")) {
-                    onlineBean.setOnline1(jsonObject2.getString("1"));
+                if (onlineObject.has("1")) {
+                    onlineBean.setOnline1(onlineObject.getString("1"));
                 } else {
                     // "empty" marks an absent slot; isEmpty(String) treats it as empty.
                     onlineBean.setOnline1("empty");
                 }
 
-                if (jsonObject2.has("2")) {
-                    onlineBean.setOnline2(jsonObject2.getString("2"));
+                if (onlineObject.has("2")) {
+                    onlineBean.setOnline2(onlineObject.getString("2"));
                 } else {
                     onlineBean.setOnline2("empty");
                 }
 
-                if (jsonObject2.has("3")) {
-                    onlineBean.setOnline3(jsonObject2.getString("3"));
+                if (onlineObject.has("3")) {
+                    onlineBean.setOnline3(onlineObject.getString("3"));
                 } else {
                     onlineBean.setOnline3("empty");
                 }
@@ -389,20 +389,20 @@ public class JsonUtils {
      * 获取msg
      */
     public static String getMessage(String msg) {
-        String uid = "";
+        String message = "";
         try {
             JSONObject jsonObject = new JSONObject(msg);
             // "msg" wins over "message" when both exist.
             if (jsonObject.has("msg")) {
-                uid = jsonObject.getString("msg");
+                message = jsonObject.getString("msg");
             } else if (jsonObject.has("message")) {
-                uid = jsonObject.getString("message");
+                message = jsonObject.getString("message");
             }
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        return uid;
+        return message;
     }
 
     /**
