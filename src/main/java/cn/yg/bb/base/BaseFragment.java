@@ -24,8 +24,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public UserInfoBean getAllUserInfo() {
-        UserInfoBean userInfoBean = (UserInfoBean) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_USER_ALL_INFO);
-        return userInfoBean;
+        return (UserInfoBean) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_USER_ALL_INFO);
     }
 
     public boolean isCoach() {

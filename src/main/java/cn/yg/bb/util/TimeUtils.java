@@ -26,8 +26,7 @@ public class TimeUtils {
     public static String getNowDate(){
         SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm");
         Date curDate =  new Date(System.currentTimeMillis());//获取当前时间
-        String time = formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
     }
 
     public static String getString(Date date){
