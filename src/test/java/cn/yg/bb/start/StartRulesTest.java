@@ -33,7 +33,7 @@ import cn.yg.bb.util.VersionUtils;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The rules the account jobs rest on: input checks, Http.post's reply handling, JsonUtils, Base64. */
+/** The rules the account screens rest on: input checks, Http.post's reply handling, JsonUtils, Base64. */
 public class StartRulesTest extends AppTest {
 
     private static String click(Activity a, int id) {
@@ -183,6 +183,6 @@ public class StartRulesTest extends AppTest {
 
     @Test
     public void binstrToStrTurnsOneBinaryCodePerCharacterBackIntoText() {
-        assertEquals("瑜伽 Room1", Base64.BinstrToStr(StartJobsTest.bin("瑜伽 Room1")));
+        assertEquals("瑜伽 Room1", Base64.BinstrToStr(StartScreensTest.bin("瑜伽 Room1")));
     }
 }

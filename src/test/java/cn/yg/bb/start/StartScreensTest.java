@@ -54,8 +54,8 @@ import cn.yg.bb.activity.start.VerficationLoginActivity;
 import cn.yg.bb.util.MySpUtils;
 import stub.server.StubServer;
 
-/** One test per account job of issue 5, through the app's screens against the stub server. */
-public class StartJobsTest extends AppTest {
+/** The account, update and shared-link flows, through the app's screens against the stub server. */
+public class StartScreensTest extends AppTest {
 
     private static int seq;
 
