@@ -24,7 +24,7 @@ public class LessonRuleFragment extends BaseFragment {
 
     private MyViewPager viewPager;
     private TextView ruleTv, refundTipTv, helpTv;
-    private ImageView headImg;
+    private ImageView qrCodeImg;
     private MineLessonDetailResultBean resultBean;
 
     public LessonRuleFragment(MyViewPager viewPager, MineLessonDetailResultBean resultBean) {
@@ -50,12 +50,12 @@ public class LessonRuleFragment extends BaseFragment {
         ruleTv = view.findViewById(R.id.tv_rule);
         refundTipTv = view.findViewById(R.id.tv_refund_tip);
         helpTv = view.findViewById(R.id.tv_help);
-        headImg = view.findViewById(R.id.img_qr_code);
+        qrCodeImg = view.findViewById(R.id.img_qr_code);
     }
 
     private void initData() {
         resultBean.getCoach();
         // The coach avatar is loaded uncropped into the img_qr_code view.
-        Glide.with(getActivity()).load(resultBean.getCoach().getAvatar()).into(headImg);
+        Glide.with(getActivity()).load(resultBean.getCoach().getAvatar()).into(qrCodeImg);
     }
 }
