@@ -70,7 +70,6 @@ public class LessonCoachFragment extends BaseFragment {
     }
 
     private void initData() {
-        resultBean.getCoach();
         Glide.with(getActivity()).load(resultBean.getCoach().getAvatar()).transform(new GlideCircleTransform(getActivity())).into(headImg);
         nameTv.setText(resultBean.getCoach().getNick_name());
         summaryTv.setText(resultBean.getCoach().getExperience());

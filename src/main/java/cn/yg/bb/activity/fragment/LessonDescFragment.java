@@ -60,7 +60,6 @@ public class LessonDescFragment extends BaseFragment {
      * Expects a non-null course.
      */
     private void initData(){
-        resultBean.getCoach();
         descTv.setText(resultBean.getCourse().getDescription());
         // Duration is shown in minutes, e.g. 45 becomes "45分钟".
         timeLengthTv.setText(resultBean.getCourse().getDuration()+"分钟");

@@ -54,7 +54,6 @@ public class LessonRuleFragment extends BaseFragment {
     }
 
     private void initData() {
-        resultBean.getCoach();
         // The coach avatar is loaded uncropped into the img_qr_code view.
         Glide.with(getActivity()).load(resultBean.getCoach().getAvatar()).into(qrCodeImg);
     }
