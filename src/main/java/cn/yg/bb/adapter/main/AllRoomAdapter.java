@@ -43,9 +43,7 @@ public class AllRoomAdapter extends RecyclerView.Adapter<AllRoomAdapter.ViewHold
     @Override
     public AllRoomAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_main_room_all, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
