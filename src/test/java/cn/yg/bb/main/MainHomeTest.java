@@ -46,7 +46,7 @@ import cn.yg.bb.activity.start.LoginStartActivity;
 import cn.yg.bb.activity.start.MainActivity;
 import stub.server.StubServer;
 
-/** Jobs 0-3 of issue 6: the home shell, recommendations, all rooms, the lessons and coaches tabs. */
+/** The home shell, recommendations, all rooms, the lessons and coaches tabs. */
 public class MainHomeTest extends AppTest {
 
     private MainActivity main;

@@ -43,7 +43,7 @@ import cn.yg.bb.activity.start.LoginStartActivity;
 import cn.yg.bb.view.MyViewPager;
 import stub.server.StubServer;
 
-/** Jobs 4-8 of issue 6 (lesson detail, buy with coins, students, share, report) and LessonDetailActivity's state matrix. */
+/** Lesson detail, buy with coins, students, share, report, and LessonDetailActivity's state matrix. */
 public class MainLessonTest extends AppTest {
 
     private LessonDetailActivity open(String id, int from) {
