@@ -16,7 +16,7 @@ import okhttp3.WebSocket;
 
 /**
  * Stands in for one live room of the room server: members, seats 1–3 (uid or "locked"), the
- * queue (麦序), pending seat offers, the notice, and the room WebSocket protocol of live.md A16.
+ * queue (麦序), pending seat offers, the notice, and the room WebSocket protocol.
  * Every method is called with the lock of this object held (RoomHub does that).
  * Server frames are {"c":n,"d":{...},"i":1}: never "code" or "content", SN always an int.
  */

@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stands in for the live-room backend (URL.BASE_ROOM_URL): room init and room notice under
  * /room/api/agoraws/, and the room WebSocket (/ws/&lt;roomid&gt;) whose address and per-user token
- * room init hands out. The room state and the socket protocol (live.md A16) are in LiveRoom.
+ * room init hands out. The room state and the socket protocol are in LiveRoom.
  */
 public class RoomHub {
     private final StubServer server;

@@ -49,7 +49,7 @@ import io.vov.vitamio.widget.VideoView;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** The jobs of the live room, one test each, through LiveActivity against the stub room server. */
+/** What the live room does, one test each, through LiveActivity against the stub room server. */
 public class LiveRoomTest extends LiveTestBase {
 
     @Test
