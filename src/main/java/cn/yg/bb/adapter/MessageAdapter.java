@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.yg.bb.R;
 import cn.yg.bb.base.MyApp;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.util.EmojiUtils;
 import cn.yg.bb.util.GlideCircleTransform;
 import cn.yg.bb.util.MySpUtils;
@@ -71,7 +72,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             Glide.with(context).load(member.getAvatar())
                     .transform(new GlideCircleTransform(context)).into(holder.headImg);
         }else{
-            Glide.with(context).load(MySpUtils.getInstance().getString("sp_key_user_avatar"))
+            Glide.with(context).load(MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_AVATAR))
                     .transform(new GlideCircleTransform(context)).into(holder.headImg);
         }
     }

@@ -3,6 +3,7 @@ package cn.yg.bb.util;
 import cn.yg.bb.Log.L;
 import cn.yg.bb.bean.TokenBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -29,7 +30,7 @@ public class NimUtils {
             @Override
             public void onSuccess(String data) {
                 L.e(data);
-                MySpUtils.getInstance().set("sp_key_nim_token", JsonUtils.getNimToken(data));
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_NIM_TOKEN, JsonUtils.getNimToken(data));
             }
         });
     }
@@ -42,7 +43,7 @@ public class NimUtils {
                     @Override
                     public void onSuccess(LoginInfo param) {
                         L.e("loginYunXin----onSuccess");
-                        MySpUtils.getInstance().set("sp_key_nim_login_info", param);
+                        MySpUtils.getInstance().set(MySpKey.SP_KEY_NIM_LOGIN_INFO, param);
                     }
 
                     @Override

@@ -36,6 +36,7 @@ import cn.yg.bb.bean.main.RoomInitRequestBean;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
 import cn.yg.bb.bean.main.RoomInitResultOnlineBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.NetworkChangeReceiver;
@@ -1073,7 +1074,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
      * Fetches the room notice separately from the room init. A failure is only logged.
      */
     private void initTip() {
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         roomInitRequestBean.setUid(userId);
@@ -1100,7 +1101,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         if (count > 3) {
             return;
         }
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         if (JsonUtils.isEmpty(userId)) {
@@ -1223,7 +1224,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                     // is cached. The cache is cleared on a createRoom failure, which forces a
                     // fresh login.
                     if (nimToken != null && nimToken.length() > 0) {//NIM的token正常
-                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean("sp_key_nim_login_info");
+                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_NIM_LOGIN_INFO);
                         if (loginInfo == null) {
                             NimUtils.loginYunXin(account, nimToken);
                         }
@@ -1332,7 +1333,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                     // Any other failure clears the cached NIM login, so the retried initRoom logs
                     // in again. tryCount grows by one each time, and initRoom stops once it passes
                     // 3.
-                    MySpUtils.getInstance().set("sp_key_nim_login_info", null);
+                    MySpUtils.getInstance().set(MySpKey.SP_KEY_NIM_LOGIN_INFO, null);
                     tryCount++;
                     initRoom(tryCount);
                     L.e("createRoom----onFailed,code=" + code);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.yg.bb.R;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.util.GlideCircleTransform;
 import cn.yg.bb.util.MySpUtils;
@@ -80,7 +81,7 @@ public class LiveGuanzhongAdapter extends RecyclerView.Adapter<LiveGuanzhongAdap
 
         // Marks the current user's row. getId() must be non-null. Both branches set visibility
         // because rows are recycled.
-        if (roomInitResultMemberBean.getId().equals(MySpUtils.getInstance().getString("sp_key_user_id"))) {
+        if (roomInitResultMemberBean.getId().equals(MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID))) {
             holder.tagImg.setVisibility(View.VISIBLE);
         } else {
             holder.tagImg.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.yg.bb.R;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.util.GlideCircleTransform;
 import cn.yg.bb.util.MySpUtils;
 
@@ -75,7 +76,7 @@ public class LiveMaixuAdapter extends RecyclerView.Adapter<LiveMaixuAdapter.View
 
         // Marks the current user's row. getId() must be non-null. Both branches set visibility
         // because rows are recycled.
-        if (roomInitResultMemberBean.getId().equals(MySpUtils.getInstance().getString("sp_key_user_id"))) {
+        if (roomInitResultMemberBean.getId().equals(MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID))) {
             holder.tagImg.setVisibility(View.VISIBLE);
         } else {
             holder.tagImg.setVisibility(View.GONE);
