@@ -36,6 +36,7 @@ import cn.yg.bb.bean.main.RoomInitRequestBean;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
 import cn.yg.bb.bean.main.RoomInitResultOnlineBean;
+import cn.yg.bb.constant.C;
 import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
@@ -1254,19 +1255,19 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                 public void run() {
                     // Roles 1 and 2 get the grab-seat and seat-lock buttons, while roles 3–5 have
                     // them hidden. Any other role keeps the layout's visibility.
-                    if (role == 1) {
+                    if (role == C.ROLE_MAIN_TEACHER) {
                         footDuoView.setVisibility(View.VISIBLE);
                         footKongView.setVisibility(View.VISIBLE);
-                    } else if (role == 2) {
+                    } else if (role == C.ROLE_ASSISTANT) {
                         footDuoView.setVisibility(View.VISIBLE);
                         footKongView.setVisibility(View.VISIBLE);
-                    } else if (role == 3) {
+                    } else if (role == C.ROLE_STUDENT) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
-                    } else if (role == 4) {
+                    } else if (role == C.ROLE_AUDIENCE) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
-                    } else if (role == 5) {
+                    } else if (role == C.ROLE_VISITOR) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
                     }
@@ -1438,7 +1439,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         builder.setTitle("提示");
         // Role 1 gets the end-live wording, and every other role gets the leave wording. Both only
         // finish the activity, and onDestroy does the cleanup.
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             builder.setMessage("结束直播？");
             builder.setNegativeButton("不，再等一会儿", null);
             builder.setPositiveButton("结束直播", new DialogInterface.OnClickListener() {
@@ -1674,7 +1675,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
 
         AVChatParameters parameters = new AVChatParameters();
         //主播设置旁路推流地址与合流布局
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_URL, pushUrl);
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_COMPOSITING_LAYOUT,
                     new AVChatLiveCompositingLayout(4, "{\"version\":0,\"set_host_as_main\":false,\"host_area\":{\"adaption\":1,\"position_x\":0,\"position_y\":0,\"width_rate\":10000,\"height_rate\":10000},\"special_show_mode\":false,\"n_host_area_number\":2,\"main_width\":1280,\"main_height\":720,\"background\":{\"rgb_r\":204,\"rgb_g\":204,\"rgb_b\":204},\"n_host_area_0\":{\"position_x\":7000,\"position_y\":2000,\"width_rate\":2560,\"height_rate\":2600,\"adaption\":1},\"n_host_area_1\":{\"position_x\":7000,\"position_y\":5400,\"width_rate\":2560,\"height_rate\":2400,\"adaption\":1}}"));

@@ -14,6 +14,7 @@ import cn.yg.bb.R;
 import cn.yg.bb.adapter.main.LiveMaixuAdapter;
 import cn.yg.bb.base.BaseActivity;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
+import cn.yg.bb.constant.C;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public class LiveMaixuActivity extends BaseActivity {
         adapter.setOnItemClickListener(new LiveMaixuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (role == 1 || role == 2) {
+                if (role == C.ROLE_MAIN_TEACHER || role == C.ROLE_ASSISTANT) {
                     showManage(view, arrayList.get(position));
                 }
             }

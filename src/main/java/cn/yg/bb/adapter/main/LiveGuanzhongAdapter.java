@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.yg.bb.R;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
+import cn.yg.bb.constant.C;
 import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.util.GlideCircleTransform;
@@ -71,9 +72,9 @@ public class LiveGuanzhongAdapter extends RecyclerView.Adapter<LiveGuanzhongAdap
 
         // Roles 1 and 2 get their own badges. Any other role loads the none image, which also
         // replaces a badge left on a recycled row.
-        if (roomInitResultMemberBean.getRole() == 1) {
+        if (roomInitResultMemberBean.getRole() == C.ROLE_MAIN_TEACHER) {
             Glide.with(context).load(R.mipmap.img_fangzhu_z).into(holder.summaryImg);
-        } else if (roomInitResultMemberBean.getRole() == 2) {
+        } else if (roomInitResultMemberBean.getRole() == C.ROLE_ASSISTANT) {
             Glide.with(context).load(R.mipmap.img_fangzhu_f).into(holder.summaryImg);
         } else {
             Glide.with(context).load(R.mipmap.none).into(holder.summaryImg);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.yg.bb.R;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
+import cn.yg.bb.constant.C;
 import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.util.GlideCircleTransform;
 import cn.yg.bb.util.MySpUtils;
@@ -66,9 +67,9 @@ public class LiveMaixuAdapter extends RecyclerView.Adapter<LiveMaixuAdapter.View
 
         // Roles 1 and 2 get their own badges. Any other role loads the none image, which also
         // replaces a badge left on a recycled row.
-        if (roomInitResultMemberBean.getRole() == 1) {
+        if (roomInitResultMemberBean.getRole() == C.ROLE_MAIN_TEACHER) {
             Glide.with(context).load(R.mipmap.img_fangzhu_z).into(holder.summaryImg);
-        } else if (roomInitResultMemberBean.getRole() == 2) {
+        } else if (roomInitResultMemberBean.getRole() == C.ROLE_ASSISTANT) {
             Glide.with(context).load(R.mipmap.img_fangzhu_f).into(holder.summaryImg);
         } else {
             Glide.with(context).load(R.mipmap.none).into(holder.summaryImg);
