@@ -1582,7 +1582,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
     public boolean onVideoFrameFilter(AVChatVideoFrame frame, boolean maybeDualInput) {
         L.e("onVideoFrameFilter");
         if (frame != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The effect is created lazily on the first frame, with beauty 0 and filter 0.
                 // Until a frame has arrived, mVideoEffect is null and onMeiyan does nothing.
                 if (mVideoEffect == null) {
