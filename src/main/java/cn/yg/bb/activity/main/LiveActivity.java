@@ -249,10 +249,10 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         // Room entry time, passed to the audience list screen.
         beginTime = System.currentTimeMillis();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//保持屏幕常亮
-        WindowManager.LayoutParams windowManager = getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Brightness 0.7 applies to this window only, not to the system setting.
-        windowManager.screenBrightness = 0.7f;
-        getWindow().setAttributes(windowManager);
+        lp.screenBrightness = 0.7f;
+        getWindow().setAttributes(lp);
         roomid = getIntent().getStringExtra("roomid");
         name = getIntent().getStringExtra("name");
 
