@@ -46,9 +46,7 @@ public class LiveGuanzhongAdapter extends RecyclerView.Adapter<LiveGuanzhongAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_live_guanzhong, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
