@@ -59,7 +59,7 @@ public class LiveRoomTest extends LiveTestBase {
         owner.send(162, "{\"SN\":3}");
         waitUntil(() -> "locked".equals(hub().seat(room, 3)));
         LiveActivity la = enter(user(1), room);
-        assertEquals(owner().nick_name, ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString());
+        assertEquals(owner().nick_name, text(la, R.id.tv_title));
         assertFalse(shown(la, R.id.view_duo));
         assertTrue(shown(la, R.id.view_call_on));
         assertFalse(((boolean[]) field(la, "kongmais"))[2]);
@@ -164,10 +164,10 @@ public class LiveRoomTest extends LiveTestBase {
         waitUntil(() -> hub().queue(room).isEmpty() && !shown(la, R.id.tv_maixu_count));
         // grab seat 1 from its holder
         u2.send(1, "{\"SN\":1}");
-        waitUntil(() -> ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString().equals(user(2).nick_name));
+        waitUntil(() -> text(la, R.id.tv_title).equals(user(2).nick_name));
         click(la, R.id.view_duo);
         waitUntil(() -> owner().id.equals(hub().seat(room, 1)) && u2.got(9) != null && shown(la, R.id.view_call_off)
-                && ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString().equals(owner().nick_name));
+                && text(la, R.id.tv_title).equals(owner().nick_name));
     }
 
     @Test

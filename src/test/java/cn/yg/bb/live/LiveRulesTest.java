@@ -102,10 +102,10 @@ public class LiveRulesTest extends LiveTestBase {
         assertFalse(shown(la, R.id.tv_maixu_count));
         // c:12 on seat 1 puts the member in the header; c:13 empties it and shows the sofa
         frame(la, "{\"c\":12,\"d\":{\"uid\":\"" + o + "\",\"SN\":1}}");
-        assertEquals(nick, ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString());
+        assertEquals(nick, text(la, R.id.tv_title));
         assertEquals(nick + "    上麦了", lastLine(la).toString());
         frame(la, "{\"c\":13,\"d\":{\"uid\":\"" + o + "\"}}");
-        assertEquals("", ((android.widget.TextView) la.findViewById(cn.yg.bb.R.id.tv_title)).getText().toString());
+        assertEquals("", text(la, R.id.tv_title));
         assertFalse(((ViewGroup) la.findViewById(R.id.view_video_1)).getChildAt(0) instanceof AVChatTextureViewRenderer);
         // c:202 makes seat 1 count as taken: call-on asks for seat 2; c:203 frees it again
         frame(la, "{\"c\":202,\"d\":{\"SN\":1}}");
