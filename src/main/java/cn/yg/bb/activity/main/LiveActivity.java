@@ -36,6 +36,8 @@ import cn.yg.bb.bean.main.RoomInitRequestBean;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
 import cn.yg.bb.bean.main.RoomInitResultOnlineBean;
+import cn.yg.bb.constant.C;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.NetworkChangeReceiver;
@@ -247,10 +249,10 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         // Room entry time, passed to the audience list screen.
         beginTime = System.currentTimeMillis();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//保持屏幕常亮
-        WindowManager.LayoutParams windowManager = getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Brightness 0.7 applies to this window only, not to the system setting.
-        windowManager.screenBrightness = 0.7f;
-        getWindow().setAttributes(windowManager);
+        lp.screenBrightness = 0.7f;
+        getWindow().setAttributes(lp);
         roomid = getIntent().getStringExtra("roomid");
         name = getIntent().getStringExtra("name");
 
@@ -1073,7 +1075,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
      * Fetches the room notice separately from the room init. A failure is only logged.
      */
     private void initTip() {
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         roomInitRequestBean.setUid(userId);
@@ -1100,7 +1102,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         if (count > 3) {
             return;
         }
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         if (JsonUtils.isEmpty(userId)) {
@@ -1223,7 +1225,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                     // is cached. The cache is cleared on a createRoom failure, which forces a
                     // fresh login.
                     if (nimToken != null && nimToken.length() > 0) {//NIM的token正常
-                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean("sp_key_nim_login_info");
+                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_NIM_LOGIN_INFO);
                         if (loginInfo == null) {
                             NimUtils.loginYunXin(account, nimToken);
                         }
@@ -1253,19 +1255,19 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                 public void run() {
                     // Roles 1 and 2 get the grab-seat and seat-lock buttons, while roles 3–5 have
                     // them hidden. Any other role keeps the layout's visibility.
-                    if (role == 1) {
+                    if (role == C.ROLE_MAIN_TEACHER) {
                         footDuoView.setVisibility(View.VISIBLE);
                         footKongView.setVisibility(View.VISIBLE);
-                    } else if (role == 2) {
+                    } else if (role == C.ROLE_ASSISTANT) {
                         footDuoView.setVisibility(View.VISIBLE);
                         footKongView.setVisibility(View.VISIBLE);
-                    } else if (role == 3) {
+                    } else if (role == C.ROLE_STUDENT) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
-                    } else if (role == 4) {
+                    } else if (role == C.ROLE_AUDIENCE) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
-                    } else if (role == 5) {
+                    } else if (role == C.ROLE_VISITOR) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
                     }
@@ -1332,7 +1334,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
                     // Any other failure clears the cached NIM login, so the retried initRoom logs
                     // in again. tryCount grows by one each time, and initRoom stops once it passes
                     // 3.
-                    MySpUtils.getInstance().set("sp_key_nim_login_info", null);
+                    MySpUtils.getInstance().set(MySpKey.SP_KEY_NIM_LOGIN_INFO, null);
                     tryCount++;
                     initRoom(tryCount);
                     L.e("createRoom----onFailed,code=" + code);
@@ -1437,7 +1439,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
         builder.setTitle("提示");
         // Role 1 gets the end-live wording, and every other role gets the leave wording. Both only
         // finish the activity, and onDestroy does the cleanup.
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             builder.setMessage("结束直播？");
             builder.setNegativeButton("不，再等一会儿", null);
             builder.setPositiveButton("结束直播", new DialogInterface.OnClickListener() {
@@ -1580,7 +1582,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
     public boolean onVideoFrameFilter(AVChatVideoFrame frame, boolean maybeDualInput) {
         L.e("onVideoFrameFilter");
         if (frame != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The effect is created lazily on the first frame, with beauty 0 and filter 0.
                 // Until a frame has arrived, mVideoEffect is null and onMeiyan does nothing.
                 if (mVideoEffect == null) {
@@ -1673,7 +1675,7 @@ public class LiveActivity extends BaseActivity implements AVChatStateObserverLit
 
         AVChatParameters parameters = new AVChatParameters();
         //主播设置旁路推流地址与合流布局
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_URL, pushUrl);
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_COMPOSITING_LAYOUT,
                     new AVChatLiveCompositingLayout(4, "{\"version\":0,\"set_host_as_main\":false,\"host_area\":{\"adaption\":1,\"position_x\":0,\"position_y\":0,\"width_rate\":10000,\"height_rate\":10000},\"special_show_mode\":false,\"n_host_area_number\":2,\"main_width\":1280,\"main_height\":720,\"background\":{\"rgb_r\":204,\"rgb_g\":204,\"rgb_b\":204},\"n_host_area_0\":{\"position_x\":7000,\"position_y\":2000,\"width_rate\":2560,\"height_rate\":2600,\"adaption\":1},\"n_host_area_1\":{\"position_x\":7000,\"position_y\":5400,\"width_rate\":2560,\"height_rate\":2400,\"adaption\":1}}"));

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cn.yg.bb.R;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
+import cn.yg.bb.constant.C;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.util.GlideCircleTransform;
 import cn.yg.bb.util.MySpUtils;
@@ -44,9 +46,7 @@ public class LiveGuanzhongAdapter extends RecyclerView.Adapter<LiveGuanzhongAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_live_guanzhong, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -70,9 +70,9 @@ public class LiveGuanzhongAdapter extends RecyclerView.Adapter<LiveGuanzhongAdap
 
         // Roles 1 and 2 get their own badges. Any other role loads the none image, which also
         // replaces a badge left on a recycled row.
-        if (roomInitResultMemberBean.getRole() == 1) {
+        if (roomInitResultMemberBean.getRole() == C.ROLE_MAIN_TEACHER) {
             Glide.with(context).load(R.mipmap.img_fangzhu_z).into(holder.summaryImg);
-        } else if (roomInitResultMemberBean.getRole() == 2) {
+        } else if (roomInitResultMemberBean.getRole() == C.ROLE_ASSISTANT) {
             Glide.with(context).load(R.mipmap.img_fangzhu_f).into(holder.summaryImg);
         } else {
             Glide.with(context).load(R.mipmap.none).into(holder.summaryImg);
@@ -80,7 +80,7 @@ public class LiveGuanzhongAdapter extends RecyclerView.Adapter<LiveGuanzhongAdap
 
         // Marks the current user's row. getId() must be non-null. Both branches set visibility
         // because rows are recycled.
-        if (roomInitResultMemberBean.getId().equals(MySpUtils.getInstance().getString("sp_key_user_id"))) {
+        if (roomInitResultMemberBean.getId().equals(MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID))) {
             holder.tagImg.setVisibility(View.VISIBLE);
         } else {
             holder.tagImg.setVisibility(View.GONE);
