@@ -42,7 +42,6 @@ import cn.yg.bb.util.PermissionUtils;
 import cn.yg.bb.util.ShareUitls;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
@@ -979,7 +978,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                         }
                         Glide.with(LiveActivity2.this)
                                 .load(firstMaiHeadurl)
-                                .transform(new BitmapTransformation[]{new GlideCircleTransform(LiveActivity2.this)})
+                                .transform(new GlideCircleTransform(LiveActivity2.this))
                                 .into(headImg);
                         setTitle(firstMaiName);
                     }
@@ -1974,7 +1973,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
         Glide.with(this)
                 .load(headUrl)
                 .error(R.mipmap.img_head)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(this)})
+                .transform(new GlideCircleTransform(this))
                 .into(headImg);
         if (gender == 0) {
             Glide.with(this)
