@@ -381,9 +381,9 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
         // The renderers are created once and reused for the whole activity. The sofa calls run
         // before addView, so the renderers end up attached inside containers that are still
         // hidden.
-        videoRender1 = showRenderer();
-        videoRender2 = showRenderer();
-        videoRender3 = showRenderer();
+        videoRender1 = newRenderer();
+        videoRender2 = newRenderer();
+        videoRender3 = newRenderer();
 
         showSofa(1);
         showSofa(2);
@@ -1061,7 +1061,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             if (JsonUtils.isEmpty(onlineList.getOnline1())) {
                 myMaixu = 1;
                 if (videoRender1 == null) {
-                    videoRender1 = showRenderer();
+                    videoRender1 = newRenderer();
                 }
                 showSofa(1);
                 videoViewC1.addView(videoRender1);
@@ -1081,7 +1081,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             if (JsonUtils.isEmpty(onlineList.getOnline2())) {
                 myMaixu = 2;
                 if (videoRender2 == null) {
-                    videoRender2 = showRenderer();
+                    videoRender2 = newRenderer();
                 }
                 showSofa(2);
                 videoViewC2.addView(videoRender2);
@@ -1098,7 +1098,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             } else if (JsonUtils.isEmpty(onlineList.getOnline3())) {
                 myMaixu = 3;
                 if (videoRender3 == null) {
-                    videoRender3 = showRenderer();
+                    videoRender3 = newRenderer();
                 }
                 showSofa(3);
                 videoViewC3.addView(videoRender3);
@@ -1383,7 +1383,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
     /**
      * Every renderer fills its container.
      */
-    private AVChatTextureViewRenderer showRenderer() {
+    private AVChatTextureViewRenderer newRenderer() {
         AVChatTextureViewRenderer videoRender = new AVChatTextureViewRenderer(this);
         LinearLayout.LayoutParams videoLlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
