@@ -1468,10 +1468,10 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
      */
     private AVChatTextureViewRenderer newRenderer() {
         AVChatTextureViewRenderer surfaceRenderer = new AVChatTextureViewRenderer(this);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        surfaceRenderer.setLayoutParams(layoutParams1);
+        surfaceRenderer.setLayoutParams(layoutParams);
         return surfaceRenderer;
     }
 
