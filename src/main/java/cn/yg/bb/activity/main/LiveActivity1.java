@@ -407,7 +407,7 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
         footCallOffView = (RelativeLayout) findViewById(R.id.view_call_off);
         footChangeCameraView = (RelativeLayout) findViewById(R.id.view_change_camera);
         footGuanzhongView = (RelativeLayout) findViewById(R.id.view_guanzhong);
-        footGuanzhongPointView = (View) findViewById(R.id.view_guanzhong_point);
+        footGuanzhongPointView = findViewById(R.id.view_guanzhong_point);
         footMaixuView = (RelativeLayout) findViewById(R.id.view_maixu);
         footMaixuCountTv = (TextView) findViewById(R.id.tv_maixu_count);
         // The renderers are created once here. Later joins recreate one only if it is null.
