@@ -34,6 +34,7 @@ import cn.yg.bb.bean.main.RoomInitRequestBean;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
 import cn.yg.bb.bean.main.RoomInitResultOnlineBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.NetworkChangeReceiver;
@@ -803,7 +804,7 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
      * Fetches the room notice separately from room init. A failure is only logged.
      */
     private void initTip() {
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitTipRequestBean = new RoomInitRequestBean();
         roomInitTipRequestBean.setRoomid(roomid);
         roomInitTipRequestBean.setUid(userId);
@@ -830,7 +831,7 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
      * "2". Refusal codes open the countdown dialog. Every other code is handled as success.
      */
     private void initRoom() {
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         if (JsonUtils.isEmpty(userId)) {
@@ -944,7 +945,7 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
                     // NIM login happens only when a token came back and no login info is cached
                     // yet.
                     if (token != null && token.length() > 0) {
-                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean("sp_key_nim_login_info");
+                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_NIM_LOGIN_INFO);
                         if (loginInfo == null) {
                             NimUtils.loginYunXin(account, token);
                         }

@@ -30,6 +30,7 @@ import cn.yg.bb.bean.main.RoomInitRequestBean;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
 import cn.yg.bb.bean.main.RoomInitResultOnlineBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.websocket.WebSocketUtils;
@@ -802,7 +803,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
     }
 
     private void initTip() {
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         roomInitRequestBean.setUid(userId);
@@ -822,7 +823,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
 
     private void initRoom() {
 
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         roomInitRequestBean.setUid(userId);
@@ -920,7 +921,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                     // Logs in to the chat service only when a token came back and no login info is
                     // already stored.
                     if (nimToken != null && nimToken.length() > 0) {
-                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean("sp_key_nim_login_info");
+                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_NIM_LOGIN_INFO);
                         if (loginInfo == null) {
                             NimUtils.loginYunXin(roomInitResultBean.getOption().getAccount(), nimToken);
                         }
