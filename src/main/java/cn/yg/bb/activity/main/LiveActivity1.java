@@ -34,6 +34,7 @@ import cn.yg.bb.bean.main.RoomInitRequestBean;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
 import cn.yg.bb.bean.main.RoomInitResultOnlineBean;
+import cn.yg.bb.constant.C;
 import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
@@ -979,19 +980,19 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
                 public void run() {
                     // Roles 1 and 2 see the take-seat and lock buttons. Roles 3 to 5 do not. Any
                     // other role leaves both buttons as the layout set them.
-                    if (role == 1) {
+                    if (role == C.ROLE_MAIN_TEACHER) {
                         footDuoView.setVisibility(View.VISIBLE);
                         footKongView.setVisibility(View.VISIBLE);
-                    } else if (role == 2) {
+                    } else if (role == C.ROLE_ASSISTANT) {
                         footDuoView.setVisibility(View.VISIBLE);
                         footKongView.setVisibility(View.VISIBLE);
-                    } else if (role == 3) {
+                    } else if (role == C.ROLE_STUDENT) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
-                    } else if (role == 4) {
+                    } else if (role == C.ROLE_AUDIENCE) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
-                    } else if (role == 5) {
+                    } else if (role == C.ROLE_VISITOR) {
                         footDuoView.setVisibility(View.GONE);
                         footKongView.setVisibility(View.GONE);
                     }
@@ -1166,7 +1167,7 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
     private void showFinishDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             builder.setMessage("结束直播？");
             builder.setNegativeButton("不，再等一会儿", null).setPositiveButton("结束直播", new DialogInterface.OnClickListener() {
                 @Override
@@ -1402,7 +1403,7 @@ public class LiveActivity1 extends BaseActivity implements AVChatStateObserverLi
 
         AVChatParameters parameters = new AVChatParameters();
         //设置直播推流地址（会话建立前设置有效），约束：是rtmp地址，并且应用需要开通直播服务功能
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             // Only role 1 gets the push URL and the compositing layout.
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_URL, pushUrl);
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_COMPOSITING_LAYOUT, new AVChatLiveCompositingLayout(4, "{\"version\":0,\"set_host_as_main\":false,\"host_area\":{\"adaption\":1,\"position_x\":0,\"position_y\":0,\"width_rate\":10000,\"height_rate\":10000},\"special_show_mode\":false,\"n_host_area_number\":2,\"main_width\":1280,\"main_height\":720,\"background\":{\"rgb_r\":204,\"rgb_g\":204,\"rgb_b\":204},\"n_host_area_0\":{\"position_x\":7000,\"position_y\":2000,\"width_rate\":2560,\"height_rate\":2600,\"adaption\":1},\"n_host_area_1\":{\"position_x\":7000,\"position_y\":5400,\"width_rate\":2560,\"height_rate\":2400,\"adaption\":1}}"));

@@ -30,6 +30,7 @@ import cn.yg.bb.bean.main.RoomInitRequestBean;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
 import cn.yg.bb.bean.main.RoomInitResultOnlineBean;
+import cn.yg.bb.constant.C;
 import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
@@ -954,15 +955,15 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                 public void run() {
                     // Only role 1 sees the grab-seat button. Roles 2 to 5 hide it, and any other
                     // role leaves the layout default.
-                    if (role == 1) {
+                    if (role == C.ROLE_MAIN_TEACHER) {
                         footDuoView.setVisibility(View.VISIBLE);
-                    } else if (role == 2) {
+                    } else if (role == C.ROLE_ASSISTANT) {
                         footDuoView.setVisibility(View.GONE);
-                    } else if (role == 3) {
+                    } else if (role == C.ROLE_STUDENT) {
                         footDuoView.setVisibility(View.GONE);
-                    } else if (role == 4) {
+                    } else if (role == C.ROLE_AUDIENCE) {
                         footDuoView.setVisibility(View.GONE);
-                    } else if (role == 5) {
+                    } else if (role == C.ROLE_VISITOR) {
                         footDuoView.setVisibility(View.GONE);
                     }
 
@@ -1058,7 +1059,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
 
         registerLiveObservers(true);
 
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             if (JsonUtils.isEmpty(onlineList.getOnline1())) {
                 myMaixu = 1;
                 if (videoRender1 == null) {
@@ -1337,7 +1338,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
         AVChatManager.getInstance().setChannelProfile(0);
         AVChatParameters parameters = new AVChatParameters();
         // Only role 1 sets the push URL and the compositing layout; other roles join without them.
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_URL, pushUrl);
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_COMPOSITING_LAYOUT,
                     new AVChatLiveCompositingLayout(4,
