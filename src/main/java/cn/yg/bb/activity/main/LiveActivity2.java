@@ -30,6 +30,8 @@ import cn.yg.bb.bean.main.RoomInitRequestBean;
 import cn.yg.bb.bean.main.RoomInitResultBean;
 import cn.yg.bb.bean.main.RoomInitResultMemberBean;
 import cn.yg.bb.bean.main.RoomInitResultOnlineBean;
+import cn.yg.bb.constant.C;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.websocket.WebSocketUtils;
@@ -42,7 +44,6 @@ import cn.yg.bb.util.PermissionUtils;
 import cn.yg.bb.util.ShareUitls;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
@@ -382,9 +383,9 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
         // The renderers are created once and reused for the whole activity. The sofa calls run
         // before addView, so the renderers end up attached inside containers that are still
         // hidden.
-        videoRender1 = showRenderer();
-        videoRender2 = showRenderer();
-        videoRender3 = showRenderer();
+        videoRender1 = newRenderer();
+        videoRender2 = newRenderer();
+        videoRender3 = newRenderer();
 
         showSofa(1);
         showSofa(2);
@@ -803,7 +804,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
     }
 
     private void initTip() {
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         roomInitRequestBean.setUid(userId);
@@ -823,7 +824,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
 
     private void initRoom() {
 
-        userId = MySpUtils.getInstance().getString("sp_key_user_id");
+        userId = MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_ID);
         RoomInitRequestBean roomInitRequestBean = new RoomInitRequestBean();
         roomInitRequestBean.setRoomid(roomid);
         roomInitRequestBean.setUid(userId);
@@ -921,7 +922,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                     // Logs in to the chat service only when a token came back and no login info is
                     // already stored.
                     if (nimToken != null && nimToken.length() > 0) {
-                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean("sp_key_nim_login_info");
+                        LoginInfo loginInfo = (LoginInfo) MySpUtils.getInstance().getBean(MySpKey.SP_KEY_NIM_LOGIN_INFO);
                         if (loginInfo == null) {
                             NimUtils.loginYunXin(roomInitResultBean.getOption().getAccount(), nimToken);
                         }
@@ -954,15 +955,15 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                 public void run() {
                     // Only role 1 sees the grab-seat button. Roles 2 to 5 hide it, and any other
                     // role leaves the layout default.
-                    if (role == 1) {
+                    if (role == C.ROLE_MAIN_TEACHER) {
                         footDuoView.setVisibility(View.VISIBLE);
-                    } else if (role == 2) {
+                    } else if (role == C.ROLE_ASSISTANT) {
                         footDuoView.setVisibility(View.GONE);
-                    } else if (role == 3) {
+                    } else if (role == C.ROLE_STUDENT) {
                         footDuoView.setVisibility(View.GONE);
-                    } else if (role == 4) {
+                    } else if (role == C.ROLE_AUDIENCE) {
                         footDuoView.setVisibility(View.GONE);
-                    } else if (role == 5) {
+                    } else if (role == C.ROLE_VISITOR) {
                         footDuoView.setVisibility(View.GONE);
                     }
 
@@ -979,7 +980,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
                         }
                         Glide.with(LiveActivity2.this)
                                 .load(firstMaiHeadurl)
-                                .transform(new BitmapTransformation[]{new GlideCircleTransform(LiveActivity2.this)})
+                                .transform(new GlideCircleTransform(LiveActivity2.this))
                                 .into(headImg);
                         setTitle(firstMaiName);
                     }
@@ -1058,11 +1059,11 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
 
         registerLiveObservers(true);
 
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             if (JsonUtils.isEmpty(onlineList.getOnline1())) {
                 myMaixu = 1;
                 if (videoRender1 == null) {
-                    videoRender1 = showRenderer();
+                    videoRender1 = newRenderer();
                 }
                 showSofa(1);
                 videoViewC1.addView(videoRender1);
@@ -1082,7 +1083,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             if (JsonUtils.isEmpty(onlineList.getOnline2())) {
                 myMaixu = 2;
                 if (videoRender2 == null) {
-                    videoRender2 = showRenderer();
+                    videoRender2 = newRenderer();
                 }
                 showSofa(2);
                 videoViewC2.addView(videoRender2);
@@ -1099,7 +1100,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
             } else if (JsonUtils.isEmpty(onlineList.getOnline3())) {
                 myMaixu = 3;
                 if (videoRender3 == null) {
-                    videoRender3 = showRenderer();
+                    videoRender3 = newRenderer();
                 }
                 showSofa(3);
                 videoViewC3.addView(videoRender3);
@@ -1337,7 +1338,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
         AVChatManager.getInstance().setChannelProfile(0);
         AVChatParameters parameters = new AVChatParameters();
         // Only role 1 sets the push URL and the compositing layout; other roles join without them.
-        if (role == 1) {
+        if (role == C.ROLE_MAIN_TEACHER) {
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_URL, pushUrl);
             parameters.set(AVChatParameters.KEY_SESSION_LIVE_COMPOSITING_LAYOUT,
                     new AVChatLiveCompositingLayout(4,
@@ -1384,7 +1385,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
     /**
      * Every renderer fills its container.
      */
-    private AVChatTextureViewRenderer showRenderer() {
+    private AVChatTextureViewRenderer newRenderer() {
         AVChatTextureViewRenderer videoRender = new AVChatTextureViewRenderer(this);
         LinearLayout.LayoutParams videoLlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1974,7 +1975,7 @@ public class LiveActivity2 extends BaseActivity implements AVChatStateObserverLi
         Glide.with(this)
                 .load(headUrl)
                 .error(R.mipmap.img_head)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(this)})
+                .transform(new GlideCircleTransform(this))
                 .into(headImg);
         if (gender == 0) {
             Glide.with(this)
