@@ -270,7 +270,7 @@ public class MineCoachSubmitActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageuri = FileProvider.getUriForFile(this, "cn.yg.bb.fileprovider", tempFile);
                 } else {
                     imageuri = Uri.fromFile(tempFile);

@@ -141,7 +141,7 @@ public class MineInfoHeadActivity extends BaseActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageuri = FileProvider.getUriForFile(MineInfoHeadActivity.this, "cn.yg.bb.fileprovider", tempFile);
                 } else {
                     imageuri = Uri.fromFile(tempFile);
