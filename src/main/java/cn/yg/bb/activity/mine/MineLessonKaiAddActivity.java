@@ -451,9 +451,9 @@ public class MineLessonKaiAddActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled camera, gallery or crop step returns anything else
-        // and is ignored, leaving the previous cover untouched.
-        if (resultCode == -1) {
+        // Any other result, such as a cancelled camera, gallery or crop step, is ignored, leaving
+        // the previous cover untouched.
+        if (resultCode == RESULT_OK) {
             // Runs for every successful result, before the gallery branch places its crop output
             // under the same "cache" folder.
             MyAppConfig.buildPath("cache");
@@ -503,9 +503,8 @@ public class MineLessonKaiAddActivity extends BaseActivity {
                 } else {
                     line = adapter.getItemCount() / 3 + 1;
                 }
-                // -1 is MATCH_PARENT for the width. The height is fixed explicitly so the grid
-                // shows every row.
-                ll = new LinearLayout.LayoutParams(-1, (int) (line * getResources().getDimension(R.dimen.dp_52) + getResources().getDimension(R.dimen.dp_32)));
+                // The height is fixed explicitly so the grid shows every row.
+                ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (line * getResources().getDimension(R.dimen.dp_52) + getResources().getDimension(R.dimen.dp_32)));
                 recyclerView.setLayoutParams(ll);
             }
         });
