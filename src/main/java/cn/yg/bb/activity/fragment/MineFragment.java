@@ -24,6 +24,7 @@ import cn.yg.bb.base.BaseFragment;
 import cn.yg.bb.bean.TokenBean;
 import cn.yg.bb.bean.UIDBean;
 import cn.yg.bb.bean.mine.UserInfoBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -165,10 +166,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 L.e(result);
                 // Only the content part of the response is parsed into UserInfoBean.
                 UserInfoBean userInfoBean = new Gson().fromJson(JsonUtils.getContent(result), UserInfoBean.class);
-                // The preference keys are plain string literals, so any reader must use exactly
-                // the same strings.
-                MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
-                MySpUtils.getInstance().set("sp_key_user_nick_name", userInfoBean.getNick_name());
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_NICK_NAME, userInfoBean.getNick_name());
                 nameTv.setText(userInfoBean.getNick_name());
                 nimNoTv.setText(userInfoBean.getAccount_no());
                 if (getActivity() != null) {
@@ -199,7 +198,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 L.e(result);
-                MySpUtils.getInstance().set("sp_key_user_is_coach", JsonUtils.getIsCoach(JsonUtils.getContent(result)));
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_IS_COACH, JsonUtils.getIsCoach(JsonUtils.getContent(result)));
                 if (isCoach()) {
                     sirenImg.setVisibility(View.GONE);
                     jiaolianView.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import cn.yg.bb.activity.start.LoginStartActivity;
 import cn.yg.bb.base.BaseActivity;
 import cn.yg.bb.base.MyActivityManager;
 import cn.yg.bb.bean.TokenBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.URL;
 import cn.yg.bb.util.AndroidUtils;
@@ -91,7 +92,7 @@ public class MineActivity extends BaseActivity {
      */
     private void logout() {
         TokenBean requestBean = new TokenBean();
-        requestBean.setU_token(MySpUtils.getInstance().getString("sp_key_user_token"));
+        requestBean.setU_token(MySpUtils.getInstance().getString(MySpKey.SP_KEY_USER_TOKEN));
         requestBean.setU_token(getToken());
         // The result is only logged. Local data is cleared whatever the server answers.
         Http.post(requestBean, URL.URL_USER_LOGOUT, new Http.HttpResult() {
@@ -113,15 +114,15 @@ public class MineActivity extends BaseActivity {
     private void clearUserInfo() {
         // Resets every stored user field: strings become "", the coach flag becomes false, and the
         // cached objects become null.
-        MySpUtils.getInstance().set("sp_key_user_id", "");
-        MySpUtils.getInstance().set("sp_key_user_token", "");
-        MySpUtils.getInstance().set("sp_key_user_account", "");
-        MySpUtils.getInstance().set("sp_key_user_avatar", "");
-        MySpUtils.getInstance().set("sp_key_user_psw", "");
-        MySpUtils.getInstance().set("sp_key_user_is_coach", false);
-        MySpUtils.getInstance().set("sp_key_nim_token", "");
-        MySpUtils.getInstance().set("sp_key_nim_login_info",null);
-        MySpUtils.getInstance().set("sp_key_user_all_info",null);
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ID, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_TOKEN, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ACCOUNT, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_AVATAR, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_PSW, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_IS_COACH, false);
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_NIM_TOKEN, "");
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_NIM_LOGIN_INFO,null);
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO,null);
         // Closes this screen and opens the login start screen, so the user cannot return here with
         // the cleared session.
         MyActivityManager.finishActivity(MineActivity.class.getName());

@@ -22,6 +22,7 @@ import cn.yg.bb.bean.mine.ChangeBirthdayRequestBean;
 import cn.yg.bb.bean.mine.ChangeGenderRequestBean;
 import cn.yg.bb.bean.mine.NameCodeBean;
 import cn.yg.bb.bean.mine.UserInfoBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -273,7 +274,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                 // The cache is refreshed before setValues, so the next onResume uses the stored
                 // bean instead of requesting again.
                 userInfoBean = new Gson().fromJson(JsonUtils.getContent(result), UserInfoBean.class);
-                MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
                 setValues();
             }
         });
@@ -349,7 +350,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 L.e(result);
                 userInfoBean.setBirthday(birthDay);
-                MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
             }
         });
     }
@@ -374,7 +375,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 L.e(result);
                 userInfoBean.setSex(Integer.valueOf(gender));
-                MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
             }
         });
     }

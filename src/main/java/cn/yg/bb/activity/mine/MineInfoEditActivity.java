@@ -14,6 +14,7 @@ import cn.yg.bb.base.BaseActivity;
 import cn.yg.bb.bean.mine.ChangeDetailAddressRequestBean;
 import cn.yg.bb.bean.mine.ChangeNickNameRequestBean;
 import cn.yg.bb.bean.mine.UserInfoBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.URL;
 import cn.yg.bb.util.AndroidUtils;
@@ -125,7 +126,7 @@ public class MineInfoEditActivity extends BaseActivity {
                 L.e(result);
                 UserInfoBean userInfoBean = getAllUserInfo();
                 userInfoBean.setNick_name(newNickName);
-                MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
                 finish();
             }
         });
@@ -150,7 +151,7 @@ public class MineInfoEditActivity extends BaseActivity {
                 // detailed address.
                 UserInfoBean userInfoBean = getAllUserInfo();
                 userInfoBean.setDetailed_address(detaileAddress);
-                MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
                 finish();
             }
         });

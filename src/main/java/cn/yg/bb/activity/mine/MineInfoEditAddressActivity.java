@@ -18,6 +18,7 @@ import cn.yg.bb.base.CityData;
 import cn.yg.bb.bean.mine.AreaBean;
 import cn.yg.bb.bean.mine.ChangeAreaRequestBean;
 import cn.yg.bb.bean.mine.UserInfoBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -249,7 +250,7 @@ public class MineInfoEditAddressActivity extends BaseActivity implements View.On
                 L.e(result);
                 UserInfoBean userInfoBean = getAllUserInfo();
                 userInfoBean.setArea_code(addressCode);
-                MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
+                MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
             }
         });
     }

@@ -22,6 +22,7 @@ import cn.yg.bb.base.MyAppConfig;
 import cn.yg.bb.bean.mine.ChangeHeaderRequestBean;
 import cn.yg.bb.bean.mine.OSSBean;
 import cn.yg.bb.bean.mine.UserInfoBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -318,7 +319,7 @@ public class MineInfoHeadActivity extends BaseActivity implements View.OnClickLi
                     Glide.with(MineInfoHeadActivity.this).load(imgUrl).into(headImg);
                     UserInfoBean userInfoBean = getAllUserInfo();
                     userInfoBean.setAvatar(imgUrl);
-                    MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
+                    MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
                 } else {
                     AndroidUtils.Toast("修改头像失败");
                 }

@@ -14,6 +14,7 @@ import cn.yg.bb.R;
 import cn.yg.bb.activity.mine.fragment.MineLessonKaiFragment;
 import cn.yg.bb.adapter.main.MainViewPagerAdapter;
 import cn.yg.bb.base.BaseActivity;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.util.MySpUtils;
 
 import java.util.ArrayList;
@@ -67,12 +68,12 @@ public class MineLessonKaiActivity extends BaseActivity {
         super.onResume();
         // The flag is set to true right after this check, so the add label shows only on the very
         // first display ever and stays hidden after that.
-        if (MySpUtils.getInstance().getBoolean("sp_key_show_add_tv")) {
+        if (MySpUtils.getInstance().getBoolean(MySpKey.SP_KEY_HIDE_ADD_TV)) {
             addTv.setVisibility(View.GONE);
         } else {
             addTv.setVisibility(View.VISIBLE);
         }
-        MySpUtils.getInstance().set("sp_key_show_add_tv", true);
+        MySpUtils.getInstance().set(MySpKey.SP_KEY_HIDE_ADD_TV, true);
     }
 
     /**

@@ -14,6 +14,7 @@ import cn.yg.bb.base.BaseActivity;
 import cn.yg.bb.bean.mine.ChangePhoneRequestBean;
 import cn.yg.bb.bean.mine.UserInfoBean;
 import cn.yg.bb.bean.start.CodeRequestBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -104,7 +105,7 @@ public class MinePhone3Activity extends BaseActivity {
                         //保存手机号码
                         UserInfoBean userInfoBean = getAllUserInfo();
                         userInfoBean.setMobile(phone);
-                        MySpUtils.getInstance().set("sp_key_user_all_info", userInfoBean);
+                        MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_ALL_INFO, userInfoBean);
 
                         MinePhone4Activity.startActivity(MinePhone3Activity.this);
                         finish();

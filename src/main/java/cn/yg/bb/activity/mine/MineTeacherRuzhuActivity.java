@@ -13,6 +13,7 @@ import cn.yg.bb.base.BaseActivity;
 import cn.yg.bb.bean.TokenBean;
 import cn.yg.bb.bean.UIDBean;
 import cn.yg.bb.bean.main.CoachStatusBean;
+import cn.yg.bb.constant.MySpKey;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -100,7 +101,7 @@ public class MineTeacherRuzhuActivity extends BaseActivity {
             public void onSuccess(String result) {
                 L.e(result);
                 if (JsonUtils.getSuccess(result)) {
-                    MySpUtils.getInstance().set("sp_key_user_is_coach", true);
+                    MySpUtils.getInstance().set(MySpKey.SP_KEY_USER_IS_COACH, true);
                     MineTeacherRuzhuResultActivity.startActivity(MineTeacherRuzhuActivity.this);
                     finish();
                 } else {
