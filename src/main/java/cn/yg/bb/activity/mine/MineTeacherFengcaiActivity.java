@@ -20,7 +20,6 @@ import cn.yg.bb.bean.ShareRequestDataBean;
 import cn.yg.bb.bean.UIDBean;
 import cn.yg.bb.bean.mine.MineLessonTypeBean;
 import cn.yg.bb.bean.mine.TeacherInfoBean;
-import cn.yg.bb.bean.mine.TeacherInfoCourseBean;
 import cn.yg.bb.http.Http;
 import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.http.URL;
@@ -129,7 +128,7 @@ public class MineTeacherFengcaiActivity extends BaseActivity {
 
             @Override
             public void onLessonItemClick(View v, int position) {
-                LessonDetailActivity.startActivity(MineTeacherFengcaiActivity.this, ((TeacherInfoCourseBean) teacherInfoBean.getCourses().get(position)).getId(), 4);
+                LessonDetailActivity.startActivity(MineTeacherFengcaiActivity.this, teacherInfoBean.getCourses().get(position).getId(), 4);
             }
         });
         initTypes();
