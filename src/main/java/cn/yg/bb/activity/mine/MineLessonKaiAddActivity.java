@@ -614,7 +614,7 @@ public class MineLessonKaiAddActivity extends BaseActivity {
      * price and the begin time are not required.
      */
     private boolean checkInput() {
-        boolean b = false;
+        boolean canSubmit = false;
         String name = nameEdt.getText().toString().trim();
         String price = priceEdt.getText().toString().trim();
         String description = descEdt.getText().toString().trim();
@@ -637,9 +637,9 @@ public class MineLessonKaiAddActivity extends BaseActivity {
         } else if (attention.length() <= 0) {
             AndroidUtils.Toast("请填写注意事项");
         } else {
-            b = true;
+            canSubmit = true;
         }
-        return b;
+        return canSubmit;
     }
 
     private void submit() {
