@@ -175,17 +175,17 @@ public class MineTeacherEditActivity extends BaseActivity {
             public void onPicDelete(View v, int position) {
                 // Builds a copy one shorter that skips position. For example, [a, b, c] with
                 // position 1 gives [a, c]. An empty array is left alone.
-                String[] s = teacherInfoBean.getCoach().getPhoto();
-                if (s.length > 0) {
-                    String[] news = new String[s.length - 1];
-                    for (int i = 0; i < news.length; i++) {
+                String[] photos = teacherInfoBean.getCoach().getPhoto();
+                if (photos.length > 0) {
+                    String[] newPhotos = new String[photos.length - 1];
+                    for (int i = 0; i < newPhotos.length; i++) {
                         if (i < position) {
-                            news[i] = s[i];
+                            newPhotos[i] = photos[i];
                         } else {
-                            news[i] = s[i + 1];
+                            newPhotos[i] = photos[i + 1];
                         }
                     }
-                    teacherInfoBean.getCoach().setPhoto(news);
+                    teacherInfoBean.getCoach().setPhoto(newPhotos);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -392,15 +392,15 @@ public class MineTeacherEditActivity extends BaseActivity {
         if (index == 1) {
             teacherInfoBean.setRoomImage(imgUrl);
         } else if (index == 2) {
-            String[] newPhone = new String[teacherInfoBean.getCoach().getPhoto().length + 1];
-            for (int i = 0; i < newPhone.length; i++) {
+            String[] newPhotos = new String[teacherInfoBean.getCoach().getPhoto().length + 1];
+            for (int i = 0; i < newPhotos.length; i++) {
                 if (i < teacherInfoBean.getCoach().getPhoto().length) {
-                    newPhone[i] = teacherInfoBean.getCoach().getPhoto()[i];
+                    newPhotos[i] = teacherInfoBean.getCoach().getPhoto()[i];
                 } else {
-                    newPhone[i] = imgUrl;
+                    newPhotos[i] = imgUrl;
                 }
             }
-            teacherInfoBean.getCoach().setPhoto(newPhone);
+            teacherInfoBean.getCoach().setPhoto(newPhotos);
         }
         adapter.notifyDataSetChanged();
     }
