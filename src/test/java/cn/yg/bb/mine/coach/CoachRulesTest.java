@@ -34,7 +34,7 @@ import cn.yg.bb.http.JsonUtils;
 import cn.yg.bb.util.MathUtil;
 import stub.server.StubServer;
 
-/** The rules the jobs of issue 9 rest on. */
+/** The rules the coach and lesson screens rest on. */
 public class CoachRulesTest extends CoachTestBase {
 
     /** Each step spoils one more field, from the last check to the first; the toast names the first failing one. */

@@ -35,7 +35,7 @@ import cn.yg.bb.activity.mine.MineTeacherFengcaiActivity;
 import cn.yg.bb.activity.mine.MineTeacherRuzhuActivity;
 import stub.server.StubServer;
 
-/** Jobs 5 and 6 of issue 9: applying to be a coach, the coach showcase and its editing. */
+/** Applying to be a coach, the coach showcase and its editing. */
 public class CoachTest extends CoachTestBase {
 
     /** 立即入驻 after agreeing: returns the page the status answer opens. */

@@ -27,7 +27,7 @@ import cn.yg.bb.activity.mine.fragment.MineLessonKaiFragment;
 import cn.yg.bb.view.WheelView;
 import stub.server.StubServer;
 
-/** Jobs 7–9 of issue 9: the lessons I teach, creating a lesson, the lessons I signed up for. */
+/** The lessons I teach, creating a lesson, the lessons I signed up for. */
 public class MyLessonsTest extends CoachTestBase {
 
     /** The list of the tab (1 审核中, 2 已通过, 3 不通过) once it is shown. */

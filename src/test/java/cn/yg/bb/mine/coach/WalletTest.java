@@ -26,7 +26,7 @@ import cn.yg.bb.activity.mine.MineQianbaoMingxiDetailActivity;
 import cn.yg.bb.activity.mine.MineQianbaoYangBiChongzhiActivity;
 import stub.server.StubServer;
 
-/** Jobs 1–4 of issue 9: wallet, statements, buying coins, coupons. */
+/** Wallet, statements, buying coins, coupons. */
 public class WalletTest extends CoachTestBase {
 
     @Test

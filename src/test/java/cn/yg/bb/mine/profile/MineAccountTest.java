@@ -41,7 +41,7 @@ import cn.yg.bb.activity.mine.MineSetHezuoActivity;
 import cn.yg.bb.activity.mine.XieyiActivity;
 import stub.server.StubServer;
 
-/** Jobs 9–12: bound phone, password, settings pages, agreements and the picture viewer. */
+/** Bound phone, password, settings pages, agreements and the picture viewer. */
 public class MineAccountTest extends AppTest {
 
     /** 个人资料 after the profile was loaded once (the phone and password screens read the cached number). */

@@ -38,7 +38,7 @@ import cn.yg.bb.activity.mine.MineInfoActivity;
 import cn.yg.bb.activity.mine.MineInfoHeadActivity;
 import stub.server.StubServer;
 
-/** Job 8: a new avatar from the camera, cropped, uploaded with the OSS SDK, set on the server, shown from the picture host, cached and saved. */
+/** A new avatar from the camera, cropped, uploaded with the OSS SDK, set on the server, shown from the picture host, cached and saved. */
 public class MineAvatarTest extends AppTest {
 
     static final byte[] PNG = Base64.getDecoder().decode(

@@ -41,7 +41,7 @@ import cn.yg.bb.util.MySpUtils;
 import cn.yg.bb.view.WheelView;
 import stub.server.StubServer;
 
-/** Jobs 1–7 of the profile: the Mine tab, viewing the profile and changing its fields, against the stub server. */
+/** The Mine tab, viewing the profile and changing its fields, against the stub server. */
 public class MineProfileTest extends AppTest {
 
     static String text(Activity a, int id) {

@@ -35,7 +35,7 @@ import cn.yg.bb.util.MySpUtils;
 import cn.yg.bb.util.NameCodeUtils;
 import cn.yg.bb.util.TimeUtils;
 
-/** The rules the profile jobs rest on: input checks, the region code's three levels, NameCodeUtils, TimeUtils. */
+/** The rules the profile screens rest on: input checks, the region code's three levels, NameCodeUtils, TimeUtils. */
 public class MineRulesTest extends AppTest {
 
     static void cache(String json) {
